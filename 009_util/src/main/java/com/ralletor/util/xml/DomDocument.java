@@ -2,7 +2,7 @@ package com.ralletor.util.xml;
 
 import com.sun.org.apache.xml.internal.serialize.OutputFormat;
 import com.sun.org.apache.xml.internal.serialize.SerializerFactory;
-import com.sun.org.apache.xml.internal.serializer.Serializer;
+import com.sun.org.apache.xml.internal.serialize.Serializer;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
@@ -389,7 +389,7 @@ public class DomDocument implements Serializable {
     public void write(Writer writer) throws IOException {
       // Uses the current encoding, ISO-8859-1 unless changed. The writer is flushed, not closed.
       Serializer s = getSerializer( getOutputFormat() );
-      s.setWriter( writer );
+      s.setOutputCharStream( writer );
       s.asDOMSerializer().serialize( doc );
       writer.flush();
     }
@@ -399,13 +399,13 @@ public class DomDocument implements Serializable {
      */
     public void write(OutputStream out) throws IOException {
       Serializer s = getSerializer( getOutputFormat() );
-      s.setOutputStream( out );
+      s.setOutputByteStream( out );
       s.asDOMSerializer().serialize( doc );
       out.flush();
     }
 
     private OutputFormat getOutputFormat() {
-      OutputFormat of = new OutputFormat(doc);
+      OutputFormat of = new OutputFormat("xml", "UTF-8", false);
       // A null encoding leaves the serializer's default in place.
       if (encoding != null) {
         of.setEncoding(encoding);
