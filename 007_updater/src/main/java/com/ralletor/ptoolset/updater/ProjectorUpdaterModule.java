@@ -64,7 +64,7 @@ public class ProjectorUpdaterModule implements BaseModule {
 
 	@Override
 	public String getVersion() {
-		return ToolsetCoreModule.getAppVersion().getVersion();
+		return ToolsetCoreModule.getAppVersion().getVersionString();
 	}
 
 	@Override
