@@ -20,6 +20,14 @@ public abstract interface ExtensionHook {
 	public void addExtension(Extension extension);
 
 	/**
+	 * Add an extension to this extension point, to be handled for the given reason. Hooks that
+	 * know no reasons add it as {@link #addExtension(Extension)} does.
+	 */
+	public default void addExtension(Extension extension, Object handleReason) {
+		addExtension(extension);
+	}
+
+	/**
 	 * Remove an extension from this extension point. 
 	 * @param extension the Extension.
 	 */

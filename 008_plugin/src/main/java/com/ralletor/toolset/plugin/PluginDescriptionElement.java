@@ -9,4 +9,5 @@ public interface PluginDescriptionElement
 {
 	public String getTagname();
 	public void parsePluginDescriptionElement(Element el) throws Exception;
+	public void cleanUp();
 }
