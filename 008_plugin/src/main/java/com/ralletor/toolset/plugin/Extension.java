@@ -72,9 +72,9 @@ public abstract class Extension implements PluginDescriptionElement {
 	 * removed.
 	 */
 	public void cleanUp() { 
+		unregisterFromHook();
 		extensionSettings.clear();
 		declaringPluginDescription = null;
-		unregisterFromHook();
 	}
 
 	/** 

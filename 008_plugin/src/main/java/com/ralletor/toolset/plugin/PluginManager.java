@@ -630,11 +630,12 @@ public class PluginManager {
         // Is this an update or a new installation ...
         PluginDescription existingPluginDescr = getPluginDescription(descr.getID());
         File buExBaseDir = null;
+        File exBaseDir = null;
         if (existingPluginDescr != null) {
 
           logger.debug("\tThis is an update of an existing plugin");
           String exBasePath = existingPluginDescr.getBaseDirectory();
-          File exBaseDir = new File(exBasePath);
+          exBaseDir = new File(exBasePath);
 
           // Move existing plug-in to * backup folder.
           String buExBasePath = exBaseDir.getAbsolutePath() + "_backup";
@@ -664,9 +665,6 @@ public class PluginManager {
           // copy new plugin to its install location
           FileUtils.copyDirectory(new File(srcPath), pluginDir, true, true);
 
-          // deactivate previously existing plug-in
-          removePlugin(descr.getID());
-
           // check that the plug-in was successfully added
           String updDescrFilename = pluginDir.getAbsolutePath() + File.separator + getPluginDescriptionFilename();
           File updDescrFile = new File(updDescrFilename);
@@ -679,6 +677,9 @@ public class PluginManager {
 
           // Update was installed succesfully. Add plug-in.
           PluginDescription updDescr = createPluginDescription(updDescrFile);
+
+          // deactivate previously existing plug-in
+          removePlugin(descr.getID());
           addPlugin(updDescr);
 
           cnt++;
@@ -686,12 +687,13 @@ public class PluginManager {
           logger.debug("Installed update for plugin '" + descr.getID() + ". From '" + srcPath + "' to '" + pluginDir.getAbsolutePath() + "'");
 
         }
-        catch (IOException e) {
-          // The backup is copied back only for updates; a failed fresh install leaves no restore
+        catch (Exception e) {
+          // The backup is moved back only for updates; a failed fresh install leaves no restore
           // source.
           logger.error("Failed to install plugin: " + e.getMessage(), e);
           if (buExBaseDir != null) {
-            FileUtils.copyDirectory(buExBaseDir, pluginDir, true, true);
+            FileUtils.remove(pluginDir);
+            buExBaseDir.renameTo(exBaseDir);
             logger.error(" -> Install failed: restored existing plugin");
           }
         }
@@ -761,9 +763,7 @@ public class PluginManager {
       }
       catch (Exception e) {
         logger.error("Failed to create plugin description for " + descrFile.getAbsolutePath(), e);
-        // A single unreadable descriptor ends the loop, so later TPI files are neither offered nor
-        // moved.
-        break;
+        continue;
       }
 
       String pluginID = tmpPluginDescr.getID();

@@ -167,13 +167,12 @@ public class PluginInstallFile {
 				&& !targetCanonical.startsWith( targetRoot + File.separator ) ) {
 			throw new IOException( "Entry is outside of the target dir: " + entry.getName() );
 		}
-		// File entries are written without creating parent folders, so their folder must already
-		// exist from an earlier directory entry.
 		if( entry.isDirectory() ) {
 			File dir = new File( targetFilename );
 			dir.mkdirs();
 			return dir.getAbsolutePath();
 		}
+		new File( targetFilename ).getParentFile().mkdirs();
 		InputStream is = installFile.getInputStream( entry );
 		FileOutputStream os = new FileOutputStream( targetFilename );
 		byte[] buff = new byte[1024];

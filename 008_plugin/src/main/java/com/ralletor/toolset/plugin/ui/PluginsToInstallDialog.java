@@ -14,6 +14,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -71,9 +73,14 @@ public class PluginsToInstallDialog extends DefaultKeyTrappingDialog {
 		this.canBeCancelled = true;
 		
 		initUI();
+		// closing the window cancels, as the cancel button does
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				cancelled = true;
+			}
+		});
 		pack();
 		Framework.getMainWindow().center(this);
-		this.setEscapeButton(null);
 		this.setResizable(false);
 	}
 	

@@ -109,7 +109,7 @@ public class ExtensionHookMenu extends JMenu implements ExtensionHook {
 	public void addMenu(ExtensionHookMenu ext) {
 		// Submenus share the map with extension items, keyed by hook ID, so a hook ID equal to an
 		// extension ID replaces that entry.
-		this.addedExtensionComponents.put(ext.getHookID(), ext);
+		this.addedExtensionComponents.put(ext.getHookID(), add(ext));
 	}
 
 	@Override
