@@ -46,6 +46,7 @@ public class Settings extends AbstractPropertiesFileWriter {
 	 */
 	public void read(String filename) throws Exception {
 		setFilename(filename);
+		document = null;
 		if (new File(filename).exists()) {
 			load();
 		}

@@ -1,0 +1,104 @@
+package com.ralletor.ptoolset.updater;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.ralletor.afw.app.VetoException;
+import com.ralletor.afw.plugin.PluginException;
+import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
+import com.ralletor.toolset.core.configgraph.AbstractGraphComponent;
+import com.ralletor.toolset.core.desktop.CoreDesktop;
+import com.ralletor.toolset.core.ui.PropertiesPanel;
+import com.ralletor.toolset.plugin.PluginManager;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * The updater module in the core desktop with the example device plug-in of plugins/.
+ */
+public class ProjectorUpdaterModuleTest {
+
+	@Test
+	public void activatedProjectorIsUpdatedAndUnloadIsVetoedMeanwhile() throws Exception {
+		try {
+			com.ralletor.afw.plugin.PluginManager.getInstance().register("LOG", "com.ralletor.afw.log.DefaultLogger");
+		}
+		catch (PluginException e) {
+			// registered by another test
+		}
+		ProjectorUpdaterModule module = new ProjectorUpdaterModule();
+		module.onLoad();
+		PluginManager.getInstance();
+		CoreDesktop desktop = (CoreDesktop) module.getDesktop();
+		desktop.setSize(1000, 400);
+		desktop.doLayout();
+		AbstractGraphComponent projector = (AbstractGraphComponent) desktop.getConfigGraphPanel().getComponent(0);
+		AbstractGraphComponent other = (AbstractGraphComponent) desktop.getConfigGraphPanel().getComponent(2);
+		assertTrue(projector.getDataObject() instanceof AbstractProjectorDataObject);
+
+		press(projector, InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 0; i < 50 && DeviceUpdateManager.getProgress(projector.getDataObject()) == null; i++) {
+			Thread.sleep(100);
+		}
+		assertNotNull(DeviceUpdateManager.getProgress(projector.getDataObject()));
+		BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+		projector.setSize(200, 100);
+		projector.paint(image.getGraphics());
+		assertEquals(Color.GRAY.getRGB(), image.getRGB(12, 75));
+		assertTrue(desktop.getPropertiesSection().getComponent(0) instanceof PropertiesPanel);
+		assertTrue(new ProjectorUpdaterDesktopController().onGraphComponentPopupRequested(projector).getComponentCount() > 0);
+
+		Thread.sleep(600);
+		press(other, InputEvent.BUTTON1_DOWN_MASK);
+		assertTrue(((JLabel) desktop.getPropertiesSection().getComponent(0)).getText().startsWith("No plug-in"));
+
+		new Thread() {
+			public void run() {
+				for (int i = 0; i < 100; i++) {
+					for (Window w : Window.getWindows()) {
+						if (w instanceof JDialog && w.isShowing()) {
+							w.dispose();
+							return;
+						}
+					}
+					try { Thread.sleep(100); } catch (InterruptedException e) { }
+				}
+			}
+		}.start();
+		try {
+			module.onUnLoad();
+			fail("unload during an update");
+		}
+		catch (VetoException e) {
+		}
+		for (int i = 0; i < 100 && DeviceUpdateManager.getCurrentDeviceUpdatesCount() > 0; i++) {
+			Thread.sleep(100);
+		}
+		module.onUnLoad();
+	}
+
+	private static void press(final Component c, final int button) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, button, 10, 10, 1, false));
+			}
+		});
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+}
