@@ -94,6 +94,16 @@ public class PluginManager {
       catch (Exception e) {
       }
 
+      // plugins may require each other: each loaded plugin is a dependable under its ID
+      for (PluginDescription descr: instance.installedPlugins.values()) {
+        try {
+          registerDependable(descr.getID(), new DependencyVersion(descr.getVersion()));
+        }
+        catch (Exception e) {
+          logger.error("Plugin '" + descr.getID() + "' has an invalid version: " + e.getMessage());
+        }
+      }
+
       // and start plugins (detect revoked plugins!)
       for (String id: instance.installedPlugins.keySet()) {
         // ConcurrentHashMap iterators are weakly consistent, so removePlugin below may remove

@@ -1,0 +1,79 @@
+package com.ralletor.toolset.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class PluginManagerTest {
+
+	private DefaultExtensionHook hook;
+
+	@Before
+	public void setUp() {
+		TestPlugins.setUp();
+		hook = new DefaultExtensionHook("test.hook");
+	}
+
+	@After
+	public void tearDown() {
+		TestPlugins.tearDown();
+		PluginManager.unregisterExtensionHook(hook);
+	}
+
+	@Test
+	public void loadsPluginsWithDependenciesAndExtensions() throws Exception {
+		TestPlugins.writePlugin("alpha", TestPlugins.pluginXml("test.alpha", "1.0", null));
+		TestPlugins.writePlugin("beta", TestPlugins.pluginXml("test.beta", "1.0", "test.alpha"));
+		TestPlugins.writePlugin("gamma", TestPlugins.pluginXml("test.gamma", "1.0", "test.missing"));
+
+		PluginManager mgr = PluginManager.getInstance();
+
+		assertTrue(mgr.getPlugin("test.alpha").isStarted());
+		assertTrue(mgr.getPlugin("test.beta").isStarted());
+		assertNull(mgr.getPluginDescription("test.gamma"));
+		assertTrue(mgr.getRevokedPlugins().get("test.gamma") instanceof MissingRequirementException);
+		assertEquals(2, hook.getExtensions().size());
+		Extension ext = mgr.getPluginDescription("test.alpha").getExtension("test.alpha.ext");
+		assertTrue(hook.getExtensions().contains(ext));
+		assertEquals("1.0", ext.getHandler().process(ext, hook, null));
+
+		PluginManager.cleanUp();
+		assertTrue(hook.getExtensions().isEmpty());
+	}
+
+	@Test
+	public void stagedUpdateIsActiveAtNextStart() throws Exception {
+		TestPlugins.writePlugin("test_alpha", TestPlugins.pluginXml("test.alpha", "1.0", null));
+		TestPlugins.writePlugin("install/test_alpha", TestPlugins.pluginXml("test.alpha", "2.0", null));
+
+		PluginManager mgr = PluginManager.getInstance();
+
+		assertEquals("2.0", mgr.getPluginDescription("test.alpha").getVersion());
+		assertTrue(mgr.getPlugin("test.alpha").isStarted());
+		assertFalse(new File(TestPlugins.PLUGINS, "install").exists());
+		assertFalse(new File(TestPlugins.PLUGINS, "test_alpha_backup").exists());
+	}
+
+	@Test
+	public void failedStagedUpdateKeepsTheOldPlugin() throws Exception {
+		TestPlugins.writePlugin("alpha", TestPlugins.pluginXml("test.alpha", "1.0", null));
+		// an extension without its mandatory handler: the update's description cannot be read
+		TestPlugins.writePlugin("install/test_alpha", "<plugin id='test.alpha' name='a' version='2.0'>"
+				+ "<extension id='e' name='e' hook='test.hook'/></plugin>");
+
+		PluginManager mgr = PluginManager.getInstance();
+
+		assertNotNull(mgr.getPlugin("test.alpha"));
+		assertEquals("1.0", mgr.getPluginDescription("test.alpha").getVersion());
+		assertTrue(new File(TestPlugins.PLUGINS, "alpha/plugin.xml").exists());
+		assertFalse(new File(TestPlugins.PLUGINS, "test_alpha").exists());
+	}
+}

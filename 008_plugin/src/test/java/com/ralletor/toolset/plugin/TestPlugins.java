@@ -1,0 +1,78 @@
+package com.ralletor.toolset.plugin;
+
+import com.ralletor.afw.test.FrameworkEnabler;
+import com.ralletor.util.io.FileUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Assume;
+
+/**
+ * Test helpers: plugin folders and .tpi files in the "plugins" folder of the working folder, as
+ * the program finds them, and a plugin class and extension handler for them.
+ */
+public class TestPlugins {
+
+	public static final File PLUGINS = new File("plugins");
+
+	/** Started by the manager; records its start. */
+	public static class AlphaPlugin extends DefaultPlugin {
+		public static int starts;
+		@Override
+		protected void doStartup() throws PluginException {
+			starts++;
+		}
+	}
+
+	/** Answers the version of its plugin. */
+	public static class Handler implements ExtensionHandler {
+		public Object process(Extension ext, ExtensionHook hook, Object param) {
+			return ext.getPluginDescription().getVersion();
+		}
+	}
+
+	/** Enables logging and makes sure no plugins folder of a user is in the way. */
+	public static void setUp() {
+		FrameworkEnabler.enableFramework();
+		PluginManager.cleanUp();
+		Assume.assumeFalse("a plugins folder is in the working folder", PLUGINS.exists());
+	}
+
+	public static void tearDown() {
+		PluginManager.cleanUp();
+		FileUtils.remove(PLUGINS);
+	}
+
+	/** plugin.xml of a plugin with an extension on hook "test.hook" and an optional requirement. */
+	public static String pluginXml(String id, String version, String requires) {
+		return "<plugin id='" + id + "' name='" + id + "' version='" + version + "' classname='"
+				+ AlphaPlugin.class.getName() + "'>"
+				+ (requires != null ? "<dependency requires='" + requires + "' minver='1.0'/>" : "")
+				+ "<extension id='" + id + ".ext' name='" + id + " action' hook='test.hook' handler='"
+				+ Handler.class.getName() + "'/></plugin>";
+	}
+
+	public static File writePlugin(String folder, String xml) throws Exception {
+		File dir = new File(PLUGINS, folder);
+		dir.mkdirs();
+		Files.write(new File(dir, "plugin.xml").toPath(), xml.getBytes("UTF-8"));
+		return dir;
+	}
+
+	/** A .tpi holding the given entries (name, content), without folder entries. */
+	public static File writeTpi(File file, String... entries) throws Exception {
+		file.getAbsoluteFile().getParentFile().mkdirs();
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
+		for (int i = 0; i < entries.length; i += 2) {
+			zip.putNextEntry(new ZipEntry(entries[i]));
+			zip.write(entries[i + 1].getBytes("UTF-8"));
+			zip.closeEntry();
+		}
+		zip.close();
+		return file;
+	}
+}
