@@ -6,12 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ralletor.afw.app.VetoException;
-import com.ralletor.afw.plugin.PluginException;
+import com.ralletor.afw.test.FrameworkEnabler;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
 import com.ralletor.toolset.core.configgraph.AbstractGraphComponent;
 import com.ralletor.toolset.core.desktop.CoreDesktop;
 import com.ralletor.toolset.core.ui.PropertiesPanel;
 import com.ralletor.toolset.plugin.PluginManager;
+import com.ralletor.util.io.FileUtils;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -19,26 +20,31 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
+import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * The updater module in the core desktop with the example device plug-in of plugins/.
+ * The updater module in the core desktop with the example device plug-in installed in plugins/.
  */
 public class ProjectorUpdaterModuleTest {
 
+	private static final File PLUGINS = new File("plugins");
+
 	@Test
 	public void activatedProjectorIsUpdatedAndUnloadIsVetoedMeanwhile() throws Exception {
-		try {
-			com.ralletor.afw.plugin.PluginManager.getInstance().register("LOG", "com.ralletor.afw.log.DefaultLogger");
-		}
-		catch (PluginException e) {
-			// registered by another test
-		}
+		FrameworkEnabler.enableFramework();
+		File plugin = new File(PLUGINS, "exampleprojector");
+		Assume.assumeFalse("a plugins folder is in the working folder", PLUGINS.exists());
+		plugin.mkdirs();
+		Files.copy(new File("examples/exampleprojector/plugin.xml").toPath(), new File(plugin, "plugin.xml").toPath());
 		ProjectorUpdaterModule module = new ProjectorUpdaterModule();
 		module.onLoad();
 		PluginManager.getInstance();
@@ -88,6 +94,12 @@ public class ProjectorUpdaterModuleTest {
 			Thread.sleep(100);
 		}
 		module.onUnLoad();
+	}
+
+	@After
+	public void tearDown() {
+		PluginManager.cleanUp();
+		FileUtils.remove(PLUGINS);
 	}
 
 	private static void press(final Component c, final int button) throws Exception {

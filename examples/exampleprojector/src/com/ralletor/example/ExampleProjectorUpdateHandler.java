@@ -14,9 +14,10 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * Handler of the example device plug-in (plugins/exampleprojector) on the updater's graph action
- * hook: activating a projector shows its page and starts a simulated update of STEPS steps of
- * STEP_MS each, reported through DeviceUpdateManager; its popup menu offers the same update.
+ * Handler of the example device plug-in examples/exampleprojector (copied into plugins/ to install
+ * it) on the updater's graph action hook: activating a projector shows its page and starts a
+ * simulated update of STEPS steps of STEP_MS each, reported through DeviceUpdateManager; its popup
+ * menu offers the same update.
  */
 public class ExampleProjectorUpdateHandler implements ExtensionHandler {
 
