@@ -238,11 +238,12 @@ public abstract class ProjectManagementStorage extends XMLStorage
 		// Deactivate current
 		if (activeChild != child)
 		{
+			ProjectManagementStorage previous = activeChild;
 			deactivateChild();
 
-			if (forceClose && (activeChild != null))
+			if (forceClose && (previous != null))
 			{
-				activeChild.close(true);
+				previous.close(true);
 			}
 
 			if (child != null)

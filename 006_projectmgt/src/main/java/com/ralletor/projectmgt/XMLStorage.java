@@ -198,7 +198,7 @@ public abstract class XMLStorage implements FileSaver
 			{
 				try
 				{
-					restoreBackup();
+					restoreBackup(filename);
 				}
 				catch (SAXException sax)
 				{
@@ -399,14 +399,13 @@ public abstract class XMLStorage implements FileSaver
 	 * "p.xml" that is "p.xml.tmp" and "p.xml~". Any failure copies ".tmp" back and surfaces as
 	 * SAXException. ".tmp" is always deleted.
 	 */
-	protected void restoreBackup() throws SAXException
+	protected void restoreBackup(String origName) throws SAXException
 	{
 		// Not supported?
 		if (!supportsBackup())
 			return;
 
 		// Create filenames
-		String origName = filename;
 		File tmp = new File(origName + ".tmp");
 		File orig = new File(origName);
 		String backupName = createBackupFilename(origName);
@@ -420,7 +419,7 @@ public abstract class XMLStorage implements FileSaver
 			FileUtils.copyFile(bck, orig, true);
 
 			// Parse from backup
-			loadFromFile(new File(filename));
+			loadFromFile(orig);
 		}
 		catch (SAXException sax)
 		{

@@ -64,7 +64,8 @@ public class AutoSaveTimer extends Thread {
         // Set before start() so the thread's first check already sees the deadline.
         dueTime = System.currentTimeMillis() + delay;
 
-        if (!isRunning()) {
+        // A thread runs once: a finished timer is not started again (XMLStorage makes a new one).
+        if (getState() == State.NEW) {
             start();
         }
     }
