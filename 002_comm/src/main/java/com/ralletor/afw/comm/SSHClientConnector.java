@@ -33,7 +33,6 @@ public class SSHClientConnector extends AbstractBaseTelnetConnector {
     private Connection sshConnection;
     private Session sshSession;
     private BufferedReader bufferedReader;
-    private long timeout = 0;
     private KnownHosts knowHostsDB = new KnownHosts();
     private File knowHostsFile;
     private HashMap<String, String> kbInteractiveReplies = new HashMap<String, String>();
@@ -89,6 +88,7 @@ public class SSHClientConnector extends AbstractBaseTelnetConnector {
 
             getLogger().debug("Creating session");
             createSession ();
+            setConnected(true);
         } catch (Exception e) {
             throw new ConnectionException("Could not connect to SSH host.", e);
         }
@@ -116,6 +116,7 @@ public class SSHClientConnector extends AbstractBaseTelnetConnector {
             remoteConsumer.stopRemoteConsumerThread();
             remoteConsumer = null;
         }
+        setConnected(false);
     }
     
     @Override
