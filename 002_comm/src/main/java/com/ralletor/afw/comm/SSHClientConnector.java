@@ -292,7 +292,7 @@ public class SSHClientConnector extends AbstractBaseTelnetConnector {
 
         int pos = answer.lastIndexOf('\n');
         if (pos != -1) {
-            userSettings.setUsername(answer.substring(0,pos));
+            userSettings.setUsername(answer.substring(0,pos).trim());
         } else {
             userSettings.setUsername(answer);
         }
