@@ -233,7 +233,7 @@ public abstract class AbstractVersion {
      * @return the update number
      */
     public int getUpdateNumber(){
-        return version;
+        return Integer.parseInt(update);
     }
 
     /** return the build phase

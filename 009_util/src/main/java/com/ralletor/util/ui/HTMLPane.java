@@ -152,6 +152,7 @@ public class HTMLPane
             // the inverse of the hyperlink setting.
             textPane.setEditable (!b);
             if (b) {
+                textPane.removeHyperlinkListener (this);
                 textPane.addHyperlinkListener (this);
             }
             else {

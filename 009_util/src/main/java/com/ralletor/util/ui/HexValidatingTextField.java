@@ -13,6 +13,8 @@ public class HexValidatingTextField extends NumericValidatingTextField {
 
     public HexValidatingTextField (Number minValue, Number maxValue, Number initValue) {
         super(minValue, maxValue, initValue);
+        if (initValue != null)
+            setValue(initValue.intValue());
     }
 
     /**

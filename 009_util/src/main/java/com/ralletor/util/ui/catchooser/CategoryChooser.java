@@ -546,7 +546,7 @@ public class CategoryChooser extends JPanel implements MouseListener,
 		
 			// notifies the former visible item the deselection
 			if (this.getSelectedComponent() != null)
-				this.getSelectedComponent().onDeselected();
+				this.getSelectedComponent().onUnselected();
 			
 			ccc.onSelected();
 			// Updated after onSelected, so during that callback getSelectedItem still returns the

@@ -345,8 +345,8 @@ public class Explorer extends JPanel implements ListSelectionListener {
 		List<Object> currentSelection = getSelection();
 		if (copyAndPasteHandler!=null) copyButton.setEnabled(copyAndPasteHandler.supportsCopy(currentSelection));
 		if (cutAndPasteHandler!=null) cutButton.setEnabled(cutAndPasteHandler.supportsCut(currentSelection));
-		if (copyAndPasteHandler!=null) pasteButton.setEnabled(copyAndPasteHandler.supportsCopyAndPaste(currentSelection, transferredObjects));
-		else if (cutAndPasteHandler!=null) pasteButton.setEnabled(cutAndPasteHandler.supportsCutAndPaste(currentSelection, transferredObjects));
+		if (copyAndPasteHandler!=null) pasteButton.setEnabled(copyAndPasteHandler.supportsCopyAndPaste(getSelectedParent(), transferredObjects));
+		else if (cutAndPasteHandler!=null) pasteButton.setEnabled(cutAndPasteHandler.supportsCutAndPaste(getSelectedParent(), transferredObjects));
 		if (removeHandler!=null) removeButton.setEnabled(removeHandler.supportsRemove(currentSelection));
 	}
 	

@@ -155,7 +155,7 @@ public class FileSystemExplorer extends JPanel {
                                             // The source is only removed if the copy completed
                                             // without an IOException.
                                             FileUtils.remove(file);
-                                            return true;
+                                            continue;
                                         } catch (IOException ex) {
                                             return false;
                                         }
@@ -167,13 +167,15 @@ public class FileSystemExplorer extends JPanel {
                                             // renameTo reports most failures by returning false.
                                             // SecurityException is thrown only when a security
                                             // manager denies access.
-                                            return file.renameTo(new File(pasteDirectory, file.getName()));
+                                            if (!file.renameTo(new File(pasteDirectory, file.getName())))
+                                                return false;
                                         } catch (SecurityException ex) {
                                             return false;
                                         }
                                     }
                                 }
                             }
+                            return true;
                         }
                     }
                     return false;
@@ -224,7 +226,7 @@ public class FileSystemExplorer extends JPanel {
                                     if (file.isDirectory()) {
                                         try {
                                             FileUtils.copyDirectory(file, new File(pasteDirectory, file.getName()), true, true);
-                                            return true;
+                                            continue;
                                         } catch (IOException ex) {
                                             return false;
                                         }
@@ -233,13 +235,13 @@ public class FileSystemExplorer extends JPanel {
                                     if (file.getParent() != null) {
                                         try {
                                             FileUtils.copyFile(file, new File(pasteDirectory, file.getName()), true);
-                                            return true;
                                         } catch (IOException ex) {
                                             return false;
                                         }
                                     }
                                 }
                             }
+                            return true;
                         }
                     }
                     return false;

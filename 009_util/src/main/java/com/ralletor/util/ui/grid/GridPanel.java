@@ -277,12 +277,12 @@ public abstract class GridPanel extends JPanel implements MouseInputListener
 	public void elementMoved(GridElement element, int offX, int offY)
 	{
 		int relOffsetX=offX; int relOffsetY=offY;
-		// With a snap target, the offset moves the element's original origin onto that cell. The
+		// With a snap target, the offset moves the element's current origin onto that cell. The
 		// same offset is then applied to every selected dragged element, so the group keeps its
 		// spacing. The target is consumed here.
 		if(snappingGrid!=null)
 		{
-			Rectangle b = element.getOriginalBounds();
+			Rectangle b = element.getBounds();
 			relOffsetX = snappingGrid.x - b.x;
 			relOffsetY = snappingGrid.y - b.y;
 			snappingGrid = null;
@@ -304,7 +304,7 @@ public abstract class GridPanel extends JPanel implements MouseInputListener
 			if(el.isSelected() && el.isBeingDragged())
 			{
 				Rectangle b = el.getBounds();
-				Rectangle pos = new Rectangle(b.x + relOffsetX, b.y + relOffsetY, b.width, b.width);
+				Rectangle pos = new Rectangle(b.x + relOffsetX, b.y + relOffsetY, b.width, b.height);
 				// A failure to move one element does not stop the others.
 				try{
 					grid.moveElement(el,pos);
