@@ -1,0 +1,108 @@
+package com.ralletor.util.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ralletor.util.ui.catchooser.CategoryChooser;
+import com.ralletor.util.ui.catchooser.DefaultCategoryChooserComponent;
+import com.ralletor.util.ui.grid.GridElement;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class WidgetsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void exampleProgramShowsTheWidgets() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JFrame frame = new JFrame();
+            frame.setContentPane(new WidgetExample());
+            frame.pack();
+            frame.setVisible(true);
+            assertTrue(frame.getContentPane().getComponentCount() >= 14);
+            frame.dispose();
+        });
+    }
+
+    @Test
+    public void hexFieldShowsHexAndRejectsBadInput() {
+        HexValidatingTextField field = new HexValidatingTextField(0, 255, 200);
+        assertEquals("c8", field.getText());
+        assertEquals(200, field.getValueAsInt());
+        field.setText("zz");
+        assertFalse(field.isValueValid());
+        assertEquals(Color.red, field.getBackground());
+        field.setText("1ff");
+        assertFalse(field.isValueValid());
+        field.setText("ff");
+        assertTrue(field.isValueValid());
+    }
+
+    private static void drag(GridElement el, int dx, int dy) {
+        el.mousePressed(new MouseEvent(el, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, false, MouseEvent.BUTTON1));
+        el.mouseDragged(new MouseEvent(el, MouseEvent.MOUSE_DRAGGED, 0, 0, 10 + dx, 10 + dy, 1, false, MouseEvent.BUTTON1));
+        el.mouseReleased(new MouseEvent(el, MouseEvent.MOUSE_RELEASED, 0, 0, 10 + dx, 10 + dy, 1, false, MouseEvent.BUTTON1));
+    }
+
+    @Test
+    public void gridMovesAnElementOntoAFreeCellOnly() {
+        // cells of 40x30 from 5,5; the two elements start on cells (0,0) and (1,0)
+        WidgetExample.ExampleGridPanel panel = new WidgetExample.ExampleGridPanel();
+        GridElement first = panel.getAllElements()[0], second = panel.getAllElements()[1];
+        drag(first, 83, 32);
+        assertEquals(new Rectangle(85, 35, 40, 30), first.getBounds());
+        drag(second, 42, 28);
+        assertEquals(new Rectangle(45, 5, 40, 30), second.getBounds());
+    }
+
+    @Test
+    public void followingALinkAddsOneHistoryEntry() throws Exception {
+        URL[] pages = new URL[3];
+        for (int i = 0; i < 3; i++) {
+            File f = tmp.newFile("p" + i + ".html");
+            Files.write(f.toPath(), ("<html><body>page " + i + "</body></html>").getBytes());
+            pages[i] = f.toURI().toURL();
+        }
+        HTMLPane pane = new HTMLPane();
+        pane.showPage(pages[0], true);
+        pane.showPage(pages[1], true);
+        JTextPane text = (JTextPane) ((JScrollPane) pane.getComponent(1)).getViewport().getView();
+        text.fireHyperlinkUpdate(new HyperlinkEvent(text, HyperlinkEvent.EventType.ACTIVATED, pages[2]));
+        assertEquals(3, pane.history().length);
+    }
+
+    @Test
+    public void switchingTabsUnselectsTheFormerCategory() {
+        int[] unselected = new int[1];
+        CategoryChooser chooser = new CategoryChooser(CategoryChooser.LAYOUT_TABBED);
+        chooser.addItem(new DefaultCategoryChooserComponent("A") {
+            public void onUnselected() {
+                unselected[0]++;
+            }
+        });
+        chooser.addItem(new DefaultCategoryChooserComponent("B"));
+        chooser.setSelectedItem("A");
+        ((JTabbedPane) chooser.getComponent(1)).setSelectedIndex(1);
+        assertEquals("B", chooser.getSelectedItem());
+        assertEquals(1, unselected[0]);
+    }
+}
