@@ -30,7 +30,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Drives the explorer's buttons and lists as a user does: browse down and up, copy and cut several
- * files and a folder, paste, remove with the confirm dialog, new folder.
+ * files and a folder, paste, remove with the confirm dialog, new folder, refresh.
  */
 public class FileSystemExplorerTest {
 
@@ -170,6 +170,8 @@ public class FileSystemExplorerTest {
         assertFalse(new File(dst, "b.txt").exists());
         assertTrue(pasteEnabled());
         pressAndAnswer("New folder", "other", "OK");
+        assertTrue(pasteEnabled());
+        press("Refresh");
         assertTrue(pasteEnabled());
         assertEquals(4, dst.list().length);
     }
