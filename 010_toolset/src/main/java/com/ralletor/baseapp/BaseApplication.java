@@ -1,18 +1,30 @@
 package com.ralletor.baseapp;
 
+import com.ralletor.afw.Constants;
 import com.ralletor.afw.Framework;
 import com.ralletor.afw.app.Application;
 import com.ralletor.afw.app.ApplicationException;
 import com.ralletor.afw.app.VetoException;
 import com.ralletor.afw.ui.MainWindow;
+import com.ralletor.afw.ui.MultiLingualToolBar;
+import com.ralletor.baseapp.settings.Settings;
+import com.ralletor.util.lang.ReflectionUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
 
 /**
  * The application plugin (type "APP") of the toolset: shows the framework's main window with its
- * menus and status bar.
+ * menus and status bar. Its modules are the config's plugins of type "MODULE"; their settings are
+ * kept in the baseapp settings file.
  */
 public class BaseApplication implements Application
 {
 	public static final String ID = "baseapp";
+
+	private List<BaseModule> modules = new ArrayList<BaseModule>();
 
 	public String getID()
 	{
@@ -29,6 +41,20 @@ public class BaseApplication implements Application
 
 	public void init() throws ApplicationException
 	{
+		// settings file and modules, loaded before the plugin manager starts
+		try {
+			String settingsFile = Framework.getRunner().getStartupParameter(Constants.STARTUP_PARAM_BASEAPP_SETTINGS_FILE);
+			Settings.getInstance().read(settingsFile != null ? settingsFile : Constants.DEFAULT_BASEAPP_SETTINGS_FILE);
+			com.ralletor.afw.plugin.PluginManager pm = com.ralletor.afw.plugin.PluginManager.getInstance();
+			for (String type : pm.getPluginTypesContaining("MODULE")) {
+				BaseModule module = (BaseModule) ReflectionUtils.createInstanceOf(pm.getPluginClassName(type));
+				module.onLoad();
+				modules.add(module);
+			}
+		}
+		catch (Exception e) {
+			throw new ApplicationException("Failed to load the modules.", e);
+		}
 	}
 
 	public void reset() throws ApplicationException
@@ -41,10 +67,35 @@ public class BaseApplication implements Application
 		mainWindow.setTitle("Toolset");
 		mainWindow.setBounds(100, 100, 1024, 768);
 		mainWindow.setStatusBarEnabled(true);
+		MultiLingualToolBar toolBar = new MultiLingualToolBar();
+		for (final BaseModule module : modules) {
+			module.onAfterLoad();
+			JButton button = toolBar.add(module.getModuleAction());
+			button.setHideActionText(false);
+			button.addActionListener(e -> {
+				BaseApplicationDesktop desktop = module.getDesktop();
+				mainWindow.addDesktop(desktop);
+				mainWindow.switchToDesktop(desktop);
+			});
+		}
+		mainWindow.setToolBar(toolBar);
 		mainWindow.setVisible(true);
 	}
 
 	public void shutdown() throws ApplicationException, VetoException
 	{
+		// a module's veto stops the shutdown before the settings are saved
+		try {
+			for (BaseModule module : modules) {
+				module.onUnLoad();
+			}
+			Settings.getInstance().save();
+		}
+		catch (VetoException e) {
+			throw e;
+		}
+		catch (Exception e) {
+			throw new ApplicationException("Failed to unload the modules.", e);
+		}
 	}
 }
