@@ -17,7 +17,7 @@ public class PluginManagerTest {
 	private DefaultExtensionHook hook;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		TestPlugins.setUp();
 		hook = new DefaultExtensionHook("test.hook");
 	}

@@ -1,13 +1,21 @@
 package com.ralletor.toolset.plugin;
 
+import com.ralletor.afw.Framework;
+import com.ralletor.afw.RunEnvironment;
 import com.ralletor.afw.test.FrameworkEnabler;
+import com.ralletor.afw.ui.MainWindow;
 import com.ralletor.util.io.FileUtils;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.swing.JFrame;
 
 import org.junit.Assume;
 
@@ -35,9 +43,18 @@ public class TestPlugins {
 		}
 	}
 
-	/** Enables logging and makes sure no plugins folder of a user is in the way. */
-	public static void setUp() {
+	/**
+	 * Enables logging, gives the framework a main window to center dialogs on, and makes sure no
+	 * plugins folder of a user is in the way.
+	 */
+	public static void setUp() throws Exception {
 		FrameworkEnabler.enableFramework();
+		if (Framework.getMainWindow() == null) {
+			JFrame frame = new JFrame();
+			MainWindow window = new MainWindow(new RunEnvironment(frame, frame.getRootPane(), frame));
+			window.init();
+			Framework.getInstance()._testSetMainWindow(window);
+		}
 		PluginManager.cleanUp();
 		Assume.assumeFalse("a plugins folder is in the working folder", PLUGINS.exists());
 	}
@@ -74,5 +91,34 @@ public class TestPlugins {
 		}
 		zip.close();
 		return file;
+	}
+
+	/** Waits up to 20 s for a showing window of the given type. */
+	public static <T extends Window> T waitForWindow(Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					return type.cast(w);
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
+	/** The first showing component of the given type below c, or null. */
+	public static <T extends Component> T find(Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && child.isShowing()) {
+				return type.cast(child);
+			}
+			if (child instanceof Container) {
+				T t = find((Container) child, type);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -1,0 +1,157 @@
+package com.ralletor.toolset.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ralletor.baseapp.util.MessageDialog;
+import com.ralletor.baseapp.util.wizard.WizardDialog;
+import com.ralletor.baseapp.util.wizard.WizardPage;
+import com.ralletor.toolset.plugin.ui.PluginUpdateDialog;
+import com.ralletor.toolset.plugin.ui.PluginsToInstallDialog;
+import com.ralletor.toolset.plugin.ui.wizardpages.PluginInstallWizardPage_Confirm;
+import com.ralletor.toolset.plugin.ui.wizardpages.PluginInstallWizardPage_Result;
+
+import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.io.File;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JRootPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class PluginInstallTest {
+
+	private static final File PLUGINS = TestPlugins.PLUGINS;
+
+	@Before
+	public void setUp() throws Exception {
+		TestPlugins.setUp();
+	}
+
+	@After
+	public void tearDown() {
+		TestPlugins.tearDown();
+	}
+
+	private static File deltaTpi(File file) throws Exception {
+		// no folder entry for "doc": extraction must create it
+		return TestPlugins.writeTpi(file, "plugin.xml", TestPlugins.pluginXml("test.delta", "1.0", null),
+				"doc/about.txt", "delta");
+	}
+
+	private static void click(Container c, String text) {
+		final JButton button = findButton(c, text);
+		if (button == null) {
+			throw new AssertionError("no button " + text);
+		}
+		SwingUtilities.invokeLater(() -> button.doClick());
+	}
+
+	private static JButton findButton(Container c, String text) {
+		for (java.awt.Component child : c.getComponents()) {
+			if (child instanceof JButton && ((JButton) child).getText().toLowerCase().contains(text)) {
+				return (JButton) child;
+			}
+			if (child instanceof Container) {
+				JButton b = findButton((Container) child, text);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void droppedTpiIsOfferedAndStaged() throws Exception {
+		TestPlugins.writeTpi(new File(PLUGINS, "bad.tpi"), "plugin.xml", "<plugin/>");
+		File tpi = deltaTpi(new File(PLUGINS, "delta.tpi"));
+		PluginManager mgr = PluginManager.getInstance();
+		new Thread(() -> {
+			try {
+				click(TestPlugins.waitForWindow(PluginsToInstallDialog.class), "ok");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
+
+		assertEquals(1, mgr.checkForNewPlugins());
+
+		assertTrue(new File(PLUGINS, "install/test_delta/doc/about.txt").exists());
+		assertFalse(tpi.exists());
+	}
+
+	@Test
+	public void escapeDeclinesTheOffer() throws Exception {
+		File tpi = deltaTpi(new File(PLUGINS, "delta.tpi"));
+		PluginManager mgr = PluginManager.getInstance();
+		new Thread(() -> {
+			try {
+				JRootPane root = TestPlugins.waitForWindow(PluginsToInstallDialog.class).getRootPane();
+				Object key = root.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0));
+				SwingUtilities.invokeLater(() -> root.getActionMap().get(key).actionPerformed(null));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
+
+		assertEquals(0, mgr.checkForNewPlugins());
+
+		// nothing installed; the file stays to be offered at the next start
+		assertFalse(new File(PLUGINS, "install").exists());
+		assertTrue(tpi.exists());
+	}
+
+	private static WizardPage waitForPage(WizardDialog wizard, Class<? extends WizardPage> type) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			WizardPage page = TestPlugins.find(wizard, WizardPage.class);
+			if (type.isInstance(page)) {
+				return page;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no page " + type.getSimpleName());
+	}
+
+	@Test
+	public void wizardInstallsTpiAndRefusesOneWithoutDescription() throws Exception {
+		File bad = TestPlugins.writeTpi(new File(PLUGINS, "download/bad.tpi"), "readme.txt", "no description");
+		File tpi = deltaTpi(new File(PLUGINS, "download/delta.tpi"));
+		PluginManager.getInstance();
+		final PluginUpdateDialog[] dlg = new PluginUpdateDialog[1];
+		SwingUtilities.invokeAndWait(() -> dlg[0] = new PluginUpdateDialog());
+		SwingUtilities.invokeLater(() -> dlg[0].setVisible(true));
+		TestPlugins.waitForWindow(PluginUpdateDialog.class);
+		WizardDialog wizard = TestPlugins.find(dlg[0].getContentPane(), WizardDialog.class);
+		JTextField path = TestPlugins.find(wizard, JTextField.class);
+
+		// Selection refuses a tpi without plugin.xml and says so
+		SwingUtilities.invokeAndWait(() -> path.setText(bad.getAbsolutePath()));
+		click(wizard, "next");
+		MessageDialog error = TestPlugins.waitForWindow(MessageDialog.class);
+		assertTrue(TestPlugins.find(error.getContentPane(), JTextArea.class).getText().contains("no plugin description"));
+		click(error, "ok");
+
+		// Selection, Confirm, Install, Result
+		SwingUtilities.invokeAndWait(() -> path.setText(tpi.getAbsolutePath()));
+		click(wizard, "next");
+		waitForPage(wizard, PluginInstallWizardPage_Confirm.class);
+		click(wizard, "next");
+		waitForPage(wizard, PluginInstallWizardPage_Result.class);
+		assertTrue(new File(PLUGINS, "install/test_delta/plugin.xml").exists());
+		click(wizard, "finish");
+		for (int i = 0; i < 50 && dlg[0].isShowing(); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse(dlg[0].isShowing());
+	}
+}
