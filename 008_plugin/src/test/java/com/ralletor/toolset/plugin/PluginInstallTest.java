@@ -30,21 +30,21 @@ import org.junit.Test;
 
 public class PluginInstallTest {
 
-	private static final File PLUGINS = TestPlugins.PLUGINS;
+	private static final File PLUGINS = PluginTestHelper.PLUGINS;
 
 	@Before
 	public void setUp() throws Exception {
-		TestPlugins.setUp();
+		PluginTestHelper.setUp();
 	}
 
 	@After
 	public void tearDown() {
-		TestPlugins.tearDown();
+		PluginTestHelper.tearDown();
 	}
 
 	private static File deltaTpi(File file) throws Exception {
 		// no folder entry for "doc": extraction must create it
-		return TestPlugins.writeTpi(file, "plugin.xml", TestPlugins.pluginXml("test.delta", "1.0", null),
+		return PluginTestHelper.writeTpi(file, "plugin.xml", PluginTestHelper.pluginXml("test.delta", "1.0", null),
 				"doc/about.txt", "delta");
 	}
 
@@ -73,12 +73,12 @@ public class PluginInstallTest {
 
 	@Test
 	public void droppedTpiIsOfferedAndStaged() throws Exception {
-		TestPlugins.writeTpi(new File(PLUGINS, "bad.tpi"), "plugin.xml", "<plugin/>");
+		PluginTestHelper.writeTpi(new File(PLUGINS, "bad.tpi"), "plugin.xml", "<plugin/>");
 		File tpi = deltaTpi(new File(PLUGINS, "delta.tpi"));
 		PluginManager mgr = PluginManager.getInstance();
 		new Thread(() -> {
 			try {
-				click(TestPlugins.waitForWindow(PluginsToInstallDialog.class), "ok");
+				click(PluginTestHelper.waitForWindow(PluginsToInstallDialog.class), "ok");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -96,7 +96,7 @@ public class PluginInstallTest {
 		PluginManager mgr = PluginManager.getInstance();
 		new Thread(() -> {
 			try {
-				JRootPane root = TestPlugins.waitForWindow(PluginsToInstallDialog.class).getRootPane();
+				JRootPane root = PluginTestHelper.waitForWindow(PluginsToInstallDialog.class).getRootPane();
 				Object key = root.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0));
 				SwingUtilities.invokeLater(() -> root.getActionMap().get(key).actionPerformed(null));
 			} catch (Exception e) {
@@ -113,7 +113,7 @@ public class PluginInstallTest {
 
 	private static WizardPage waitForPage(WizardDialog wizard, Class<? extends WizardPage> type) throws Exception {
 		for (int i = 0; i < 200; i++) {
-			WizardPage page = TestPlugins.find(wizard, WizardPage.class);
+			WizardPage page = PluginTestHelper.find(wizard, WizardPage.class);
 			if (type.isInstance(page)) {
 				return page;
 			}
@@ -124,21 +124,21 @@ public class PluginInstallTest {
 
 	@Test
 	public void wizardInstallsTpiAndRefusesOneWithoutDescription() throws Exception {
-		File bad = TestPlugins.writeTpi(new File(PLUGINS, "download/bad.tpi"), "readme.txt", "no description");
+		File bad = PluginTestHelper.writeTpi(new File(PLUGINS, "download/bad.tpi"), "readme.txt", "no description");
 		File tpi = deltaTpi(new File(PLUGINS, "download/delta.tpi"));
 		PluginManager.getInstance();
 		final PluginUpdateDialog[] dlg = new PluginUpdateDialog[1];
 		SwingUtilities.invokeAndWait(() -> dlg[0] = new PluginUpdateDialog());
 		SwingUtilities.invokeLater(() -> dlg[0].setVisible(true));
-		TestPlugins.waitForWindow(PluginUpdateDialog.class);
-		WizardDialog wizard = TestPlugins.find(dlg[0].getContentPane(), WizardDialog.class);
-		JTextField path = TestPlugins.find(wizard, JTextField.class);
+		PluginTestHelper.waitForWindow(PluginUpdateDialog.class);
+		WizardDialog wizard = PluginTestHelper.find(dlg[0].getContentPane(), WizardDialog.class);
+		JTextField path = PluginTestHelper.find(wizard, JTextField.class);
 
 		// Selection refuses a tpi without plugin.xml and says so
 		SwingUtilities.invokeAndWait(() -> path.setText(bad.getAbsolutePath()));
 		click(wizard, "next");
-		MessageDialog error = TestPlugins.waitForWindow(MessageDialog.class);
-		assertTrue(TestPlugins.find(error.getContentPane(), JTextArea.class).getText().contains("no plugin description"));
+		MessageDialog error = PluginTestHelper.waitForWindow(MessageDialog.class);
+		assertTrue(PluginTestHelper.find(error.getContentPane(), JTextArea.class).getText().contains("no plugin description"));
 		click(error, "ok");
 
 		// Selection, Confirm, Install, Result

@@ -18,21 +18,21 @@ public class PluginManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestPlugins.setUp();
+		PluginTestHelper.setUp();
 		hook = new DefaultExtensionHook("test.hook");
 	}
 
 	@After
 	public void tearDown() {
-		TestPlugins.tearDown();
+		PluginTestHelper.tearDown();
 		PluginManager.unregisterExtensionHook(hook);
 	}
 
 	@Test
 	public void loadsPluginsWithDependenciesAndExtensions() throws Exception {
-		TestPlugins.writePlugin("alpha", TestPlugins.pluginXml("test.alpha", "1.0", null));
-		TestPlugins.writePlugin("beta", TestPlugins.pluginXml("test.beta", "1.0", "test.alpha"));
-		TestPlugins.writePlugin("gamma", TestPlugins.pluginXml("test.gamma", "1.0", "test.missing"));
+		PluginTestHelper.writePlugin("alpha", PluginTestHelper.pluginXml("test.alpha", "1.0", null));
+		PluginTestHelper.writePlugin("beta", PluginTestHelper.pluginXml("test.beta", "1.0", "test.alpha"));
+		PluginTestHelper.writePlugin("gamma", PluginTestHelper.pluginXml("test.gamma", "1.0", "test.missing"));
 
 		PluginManager mgr = PluginManager.getInstance();
 
@@ -51,29 +51,29 @@ public class PluginManagerTest {
 
 	@Test
 	public void stagedUpdateIsActiveAtNextStart() throws Exception {
-		TestPlugins.writePlugin("test_alpha", TestPlugins.pluginXml("test.alpha", "1.0", null));
-		TestPlugins.writePlugin("install/test_alpha", TestPlugins.pluginXml("test.alpha", "2.0", null));
+		PluginTestHelper.writePlugin("test_alpha", PluginTestHelper.pluginXml("test.alpha", "1.0", null));
+		PluginTestHelper.writePlugin("install/test_alpha", PluginTestHelper.pluginXml("test.alpha", "2.0", null));
 
 		PluginManager mgr = PluginManager.getInstance();
 
 		assertEquals("2.0", mgr.getPluginDescription("test.alpha").getVersion());
 		assertTrue(mgr.getPlugin("test.alpha").isStarted());
-		assertFalse(new File(TestPlugins.PLUGINS, "install").exists());
-		assertFalse(new File(TestPlugins.PLUGINS, "test_alpha_backup").exists());
+		assertFalse(new File(PluginTestHelper.PLUGINS, "install").exists());
+		assertFalse(new File(PluginTestHelper.PLUGINS, "test_alpha_backup").exists());
 	}
 
 	@Test
 	public void failedStagedUpdateKeepsTheOldPlugin() throws Exception {
-		TestPlugins.writePlugin("alpha", TestPlugins.pluginXml("test.alpha", "1.0", null));
+		PluginTestHelper.writePlugin("alpha", PluginTestHelper.pluginXml("test.alpha", "1.0", null));
 		// an extension without its mandatory handler: the update's description cannot be read
-		TestPlugins.writePlugin("install/test_alpha", "<plugin id='test.alpha' name='a' version='2.0'>"
+		PluginTestHelper.writePlugin("install/test_alpha", "<plugin id='test.alpha' name='a' version='2.0'>"
 				+ "<extension id='e' name='e' hook='test.hook'/></plugin>");
 
 		PluginManager mgr = PluginManager.getInstance();
 
 		assertNotNull(mgr.getPlugin("test.alpha"));
 		assertEquals("1.0", mgr.getPluginDescription("test.alpha").getVersion());
-		assertTrue(new File(TestPlugins.PLUGINS, "alpha/plugin.xml").exists());
-		assertFalse(new File(TestPlugins.PLUGINS, "test_alpha").exists());
+		assertTrue(new File(PluginTestHelper.PLUGINS, "alpha/plugin.xml").exists());
+		assertFalse(new File(PluginTestHelper.PLUGINS, "test_alpha").exists());
 	}
 }

@@ -17,13 +17,11 @@ import java.util.zip.ZipOutputStream;
 
 import javax.swing.JFrame;
 
-import org.junit.Assume;
-
 /**
  * Test helpers: plugin folders and .tpi files in the "plugins" folder of the working folder, as
  * the program finds them, and a plugin class and extension handler for them.
  */
-public class TestPlugins {
+public class PluginTestHelper {
 
 	public static final File PLUGINS = new File("plugins");
 
@@ -44,8 +42,8 @@ public class TestPlugins {
 	}
 
 	/**
-	 * Enables logging, gives the framework a main window to center dialogs on, and makes sure no
-	 * plugins folder of a user is in the way.
+	 * Enables logging and gives the framework a main window to center dialogs on. The tests run in
+	 * a working folder of their own (pom.xml), whose "plugins" folder they make and remove.
 	 */
 	public static void setUp() throws Exception {
 		FrameworkEnabler.enableFramework();
@@ -56,7 +54,7 @@ public class TestPlugins {
 			Framework.getInstance()._testSetMainWindow(window);
 		}
 		PluginManager.cleanUp();
-		Assume.assumeFalse("a plugins folder is in the working folder", PLUGINS.exists());
+		FileUtils.remove(PLUGINS);
 	}
 
 	public static void tearDown() {
