@@ -1,21 +1,27 @@
 package com.ralletor.toolset.plugin;
 
+import com.ralletor.afw.Framework;
+import com.ralletor.afw.RunEnvironment;
 import com.ralletor.afw.test.FrameworkEnabler;
+import com.ralletor.afw.ui.MainWindow;
 import com.ralletor.util.io.FileUtils;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.junit.Assume;
+import javax.swing.JFrame;
 
 /**
  * Test helpers: plugin folders and .tpi files in the "plugins" folder of the working folder, as
  * the program finds them, and a plugin class and extension handler for them.
  */
-public class TestPlugins {
+public class PluginTestHelper {
 
 	public static final File PLUGINS = new File("plugins");
 
@@ -35,11 +41,20 @@ public class TestPlugins {
 		}
 	}
 
-	/** Enables logging and makes sure no plugins folder of a user is in the way. */
-	public static void setUp() {
+	/**
+	 * Enables logging and gives the framework a main window to center dialogs on. The tests run in
+	 * a working folder of their own (pom.xml), whose "plugins" folder they make and remove.
+	 */
+	public static void setUp() throws Exception {
 		FrameworkEnabler.enableFramework();
+		if (Framework.getMainWindow() == null) {
+			JFrame frame = new JFrame();
+			MainWindow window = new MainWindow(new RunEnvironment(frame, frame.getRootPane(), frame));
+			window.init();
+			Framework.getInstance()._testSetMainWindow(window);
+		}
 		PluginManager.cleanUp();
-		Assume.assumeFalse("a plugins folder is in the working folder", PLUGINS.exists());
+		FileUtils.remove(PLUGINS);
 	}
 
 	public static void tearDown() {
@@ -74,5 +89,34 @@ public class TestPlugins {
 		}
 		zip.close();
 		return file;
+	}
+
+	/** Waits up to 20 s for a showing window of the given type. */
+	public static <T extends Window> T waitForWindow(Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					return type.cast(w);
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
+	/** The first showing component of the given type below c, or null. */
+	public static <T extends Component> T find(Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && child.isShowing()) {
+				return type.cast(child);
+			}
+			if (child instanceof Container) {
+				T t = find((Container) child, type);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
 	}
 }
