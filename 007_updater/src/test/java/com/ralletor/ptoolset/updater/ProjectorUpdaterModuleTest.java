@@ -28,7 +28,6 @@ import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Test;
 
 /**
@@ -36,15 +35,19 @@ import org.junit.Test;
  */
 public class ProjectorUpdaterModuleTest {
 
-	private static final File PLUGINS = new File("plugins");
+	private static final File PLUGIN = new File("plugins/exampleprojector");
+
+	/** Whether this test installed the example plug-in (and removes it). */
+	private boolean installed;
 
 	@Test
 	public void activatedProjectorIsUpdatedAndUnloadIsVetoedMeanwhile() throws Exception {
 		FrameworkEnabler.enableFramework();
-		File plugin = new File(PLUGINS, "exampleprojector");
-		Assume.assumeFalse("a plugins folder is in the working folder", PLUGINS.exists());
-		plugin.mkdirs();
-		Files.copy(new File("examples/exampleprojector/plugin.xml").toPath(), new File(plugin, "plugin.xml").toPath());
+		installed = !PLUGIN.exists();
+		if (installed) {
+			PLUGIN.mkdirs();
+			Files.copy(new File("examples/exampleprojector/plugin.xml").toPath(), new File(PLUGIN, "plugin.xml").toPath());
+		}
 		ProjectorUpdaterModule module = new ProjectorUpdaterModule();
 		module.onLoad();
 		PluginManager.getInstance();
@@ -99,7 +102,10 @@ public class ProjectorUpdaterModuleTest {
 	@After
 	public void tearDown() {
 		PluginManager.cleanUp();
-		FileUtils.remove(PLUGINS);
+		if (installed) {
+			FileUtils.remove(PLUGIN);
+			PLUGIN.getParentFile().delete();
+		}
 	}
 
 	private static void press(final Component c, final int button) throws Exception {

@@ -14,7 +14,7 @@ public class SettingsTest {
 
 	@Test
 	public void moduleSettingsAreSavedAndReadAtTheNextStart() throws Exception {
-		File file = File.createTempFile("baseapp_settings", ".xml");
+		File file = new File("target/baseapp_settings_test.xml");
 		file.delete();
 		Settings settings = Settings.getInstance();
 		settings.read(file.getPath());
