@@ -19,9 +19,9 @@ import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
 /**
- * The desktop that the toolset modules share: the configuration graph on the left, the properties
- * of the activated device on the right, a tool bar and a bottom panel. The module whose desktop
- * is shown sets its controller, which gets the graph events.
+ * The desktop that the toolset modules share: the configuration graph above the properties of the
+ * activated device, a tool bar and a bottom panel. The module whose desktop is shown sets its
+ * controller, which gets the graph events.
  */
 public class CoreDesktop extends BaseApplicationDesktop {
 
@@ -42,8 +42,8 @@ public class CoreDesktop extends BaseApplicationDesktop {
 	private CoreDesktop() {
 		super(ID);
 		setLayout(new BorderLayout());
-		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(configGraphPanel), propertiesSection);
-		split.setResizeWeight(0.6);
+		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(configGraphPanel), propertiesSection);
+		split.setResizeWeight(0.3);
 		add(toolBar, BorderLayout.NORTH);
 		add(split, BorderLayout.CENTER);
 		add(bottomPanel, BorderLayout.SOUTH);
