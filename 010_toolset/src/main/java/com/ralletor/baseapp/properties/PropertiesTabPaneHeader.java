@@ -26,6 +26,7 @@ public class PropertiesTabPaneHeader extends JPanel {
 		this.title.setFont(this.title.getFont().deriveFont(Font.BOLD));
 		this.subtitle.setEditable(false);
 		this.subtitle.setOpaque(false);
+		this.subtitle.setFocusable(false);
 		this.subtitle.setLineWrap(true);
 		this.subtitle.setWrapStyleWord(true);
 		add(this.title, BorderLayout.NORTH);
