@@ -8,11 +8,18 @@ import com.ralletor.afw.app.VetoException;
 import com.ralletor.afw.ui.MainWindow;
 import com.ralletor.afw.ui.MultiLingualToolBar;
 import com.ralletor.baseapp.settings.Settings;
+import com.ralletor.toolset.plugin.DependencyVersion;
+import com.ralletor.toolset.plugin.PluginManager;
+import com.ralletor.toolset.plugin.ui.PluginUpdateDialog;
+import com.ralletor.toolset.plugin.utils.ExtensionHookMenu;
+import com.ralletor.util.AbstractVersion;
 import com.ralletor.util.lang.ReflectionUtils;
 
+import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractAction;
 import javax.swing.JButton;
 
 /**
@@ -23,6 +30,9 @@ import javax.swing.JButton;
 public class BaseApplication implements Application
 {
 	public static final String ID = "baseapp";
+
+	/** Hook of the main window's Plug-ins menu: extensions on it become its items. */
+	public static final String PLUGINS_MENU_HOOK = "baseapp.menu.plugins";
 
 	private List<BaseModule> modules = new ArrayList<BaseModule>();
 
@@ -80,6 +90,26 @@ public class BaseApplication implements Application
 		}
 		mainWindow.setToolBar(toolBar);
 		mainWindow.setVisible(true);
+		startPlugins(mainWindow);
+	}
+
+	/**
+	 * Loads the toolset plugins of plugins/ in the working folder, offers .tpi files dropped there
+	 * and gives the install wizard a Help menu item. An installed plugin is active at the next start.
+	 */
+	private void startPlugins(MainWindow mainWindow)
+	{
+		AbstractVersion v = Framework.getVersion();
+		PluginManager.registerDependable(ID, new DependencyVersion(v.getVersionNumber(), v.getUpdateNumber(), v.getBuildNumber()));
+		mainWindow.getMenuBar().add(new ExtensionHookMenu(PLUGINS_MENU_HOOK, "Plug-ins"));
+		PluginManager.getInstance().checkForNewPlugins();
+		mainWindow.getMenuBar().addItemToHelpMenu(new AbstractAction("Install plug-in ...")
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				new PluginUpdateDialog().setVisible(true);
+			}
+		});
 	}
 
 	public void shutdown() throws ApplicationException, VetoException
@@ -97,5 +127,6 @@ public class BaseApplication implements Application
 		catch (Exception e) {
 			throw new ApplicationException("Failed to unload the modules.", e);
 		}
+		PluginManager.cleanUp();
 	}
 }
