@@ -8,8 +8,4 @@ public class ModuleException extends Exception {
 	public ModuleException(String message) {
 		super(message);
 	}
-
-	public ModuleException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }
