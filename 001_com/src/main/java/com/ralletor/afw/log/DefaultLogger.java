@@ -12,7 +12,6 @@ public class DefaultLogger extends Logger
 	 * LONG date and time in English, so timestamps read the same whatever the default locale is.
 	 */
 	private static DateFormat formatter = SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.LONG, SimpleDateFormat.LONG, Locale.ENGLISH);
-	private static LogThread logThread = new LogThread();
 	
 	public static final String LOGSTR_DEBUG = "DEBUG";
 	/**
@@ -27,6 +26,7 @@ public class DefaultLogger extends Logger
         static
         {
             // Started once at class load; every DefaultLogger instance shares this single queue.
+            logThread = new LogThread();
             logThread.start();
             // Runs when the class is first initialised, so a level set earlier through
             // Logger.setLogLevel is reset to INFO here.

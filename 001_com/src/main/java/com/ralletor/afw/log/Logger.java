@@ -62,6 +62,10 @@ public abstract class Logger implements Plugin {
 	 */
 	protected static File logFile;
 	protected static PrintWriter logWriter;
+	/**
+	 * The queue thread of a logger implementation that writes asynchronously, or null.
+	 */
+	protected static LogThread logThread;
 	protected String category;
 	private static boolean toFile = true;
 	private static boolean canDelete = false;
@@ -560,7 +564,8 @@ public abstract class Logger implements Plugin {
          */
         protected static void flushMessages()
         {
-            // do nothing.
+            if (logThread != null)
+                logThread.flushMessages();
         }
 
 	/**

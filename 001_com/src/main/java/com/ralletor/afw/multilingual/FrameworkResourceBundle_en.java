@@ -65,7 +65,7 @@ public class FrameworkResourceBundle_en extends ListResourceBundle implements Fr
 			  {HELPDIALOG_ERR_LOADING_PAGE_TL,                   "Helppage error"      },
 			  {HELPDIALOG_ERR_LOADING_PAGE_MSG,                  "Cannot load help page '%P%' because of following problem:\n%P%." },
 			  
-			  {VALIDATINGTEXTFIELD_ERR_DATA_TOO_LONG,            "Value is too long (max. %P)"},
+			  {VALIDATINGTEXTFIELD_ERR_DATA_TOO_LONG,            "Value is too long (max. %P%)"},
 			  {VALIDATINGTEXTFIELD_ERR_BELOW_MIN,                "Minimum value is %P%"},
 			  {VALIDATINGTEXTFIELD_ERR_ABOVE_MAX,                "Maximum value is %P%"},
 			  {VALIDATINGTEXTFIELD_ERR_NOT_NUMERIC,              "Value is not numeric"},

@@ -61,7 +61,7 @@ public class FrameworkResourceBundle_nl extends ListResourceBundle implements Fr
 					{HELPDIALOG_ERR_LOADING_PAGE_TL,                     "Probleem met helppagina"      },
 					{HELPDIALOG_ERR_LOADING_PAGE_MSG,                    "Kan helppagina '%P%' niet weergeven omwille van volgende fout:\n%P%." },
 					
-					{VALIDATINGTEXTFIELD_ERR_DATA_TOO_LONG,              "Waarde is te lang (max. %P)"},
+					{VALIDATINGTEXTFIELD_ERR_DATA_TOO_LONG,              "Waarde is te lang (max. %P%)"},
 					{VALIDATINGTEXTFIELD_ERR_BELOW_MIN,                  "Minimum waarde is %P%"},
 					{VALIDATINGTEXTFIELD_ERR_ABOVE_MAX,                  "Maximum waarde is %P%"},
 					{VALIDATINGTEXTFIELD_ERR_NOT_NUMERIC,                "Waarde is niet numeriek"},

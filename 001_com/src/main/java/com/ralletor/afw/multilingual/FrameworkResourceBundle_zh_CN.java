@@ -58,7 +58,7 @@ public class FrameworkResourceBundle_zh_CN extends ListResourceBundle implements
 			  {HELPDIALOG_ERR_LOADING_PAGE_TL,                   "\u5e2e\u52a9\u9875\u9762\u9519\u8bef"       },
 			  {HELPDIALOG_ERR_LOADING_PAGE_MSG,                  "\u4e0d\u80fd\u8f7d\u5165\u5e2e\u52a9\u9875\u9762'%P%'\u7531\u4e8e\u5982\u4e0b\u7684\u9519\u8bef\u53d1\u751f:\n%P%." },
 			  
-			  {VALIDATINGTEXTFIELD_ERR_DATA_TOO_LONG,            "\u503c\u592a\u957f (\u6700\u5927. %P)"},
+			  {VALIDATINGTEXTFIELD_ERR_DATA_TOO_LONG,            "\u503c\u592a\u957f (\u6700\u5927. %P%)"},
 			  {VALIDATINGTEXTFIELD_ERR_BELOW_MIN,                "\u6700\u5c0f\u503c\u4e3a %P%"},
 			  {VALIDATINGTEXTFIELD_ERR_ABOVE_MAX,                "\u6700\u5927\u503c\u4e3a %P%"},
 			  {VALIDATINGTEXTFIELD_ERR_NOT_NUMERIC,              "\u503c\u4e0d\u662f\u6570"},

@@ -231,7 +231,7 @@ public interface FrameworkResources
 
   /**
    * Validating textfield (ValidatingTextField) - error msg if data length is greater than max. Title = Value is too
-   * long (max. %P)
+   * long (max. %P%)
    */
   public final static String VALIDATINGTEXTFIELD_ERR_DATA_TOO_LONG = "afw.validatingtextfield.err.data.too.long";
 

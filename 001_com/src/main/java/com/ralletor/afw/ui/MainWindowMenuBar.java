@@ -409,8 +409,7 @@ public class MainWindowMenuBar
         if (cnt == 0) {
             if (fixedFileMenuItems.contains(exitAction)) {
             	if(!Framework.isRunningOnMacOSX()) {
-            		// add the exit action only if running on unix or windows 
-            		fixedFileMenuItems.add(exitAction);
+            		// the exit action is shown only when running on unix or windows
             		setFileMenuVisible(true);
             	}
             	else {

@@ -119,7 +119,7 @@ public class MultiLingualCheckBox extends JCheckBox implements MultiLingual{
     public void setLabel(String text) {
     	// setLabel and setText share one stored key, so whichever is called last wins.
     	resourceString = text;
-    	super.setLabel(MultiLingualManager.translate(resourceString));    	
+    	super.setText(MultiLingualManager.translate(resourceString));
     }
 
     /**
