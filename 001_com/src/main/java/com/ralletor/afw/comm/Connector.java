@@ -83,6 +83,14 @@ public abstract class Connector implements Plugin {
    * @return The ID.
    */
   public abstract String getID();
+
+  /**
+   * Tells this connection apart from others of the same connector type, e.g. by its remote
+   * address. Null when the connector has no such ID.
+   */
+  public String getConnectionID() {
+    return null;
+  }
   
   /**
    * Connect to a certain device or server.

@@ -184,7 +184,11 @@ public class FTPClientConnector extends Connector
                 throw new ConnectionException("Server port is not a valid number (" + cs + ")");
             }
         }
-        else serverPort = 21;
+        else
+        {
+            serverAddress = cs;
+            serverPort = 21;
+        }
         connect(serverAddress, serverPort, accountName, accountPwd);
     }
 
