@@ -45,9 +45,7 @@ public class VanillaFTPDownloader {
 			throw new IllegalArgumentException("The projectorIP should not be null");
 		}
 		if (downloadDirectory != null) {
-			if (downloadDirectory.exists() && downloadDirectory.isDirectory()) {
-				this.localDirectory = downloadDirectory;
-			}
+			this.localDirectory = downloadDirectory;
 		} else {
 			String localPath = System.getProperty("user.dir");
 			localDirectory = new File(localPath);

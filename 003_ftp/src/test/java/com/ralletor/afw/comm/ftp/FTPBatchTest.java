@@ -1,0 +1,59 @@
+package com.ralletor.afw.comm.ftp;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class FTPBatchTest {
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		FTPTestServer.ensureRunning();
+	}
+
+	@Test
+	public void uploadTreeAndDownloadItBack() throws Exception {
+		File src = FTPTestServer.tempDir();
+		FTPTestServer.write(src, "a.txt", "a");
+		FTPTestServer.write(src, "one/b.txt", "bb");
+		FTPTestServer.write(src, "two/c.txt", "ccc");
+		FTPTestServer.write(src, "two/d.bin", "dddd");
+		FTPClientConnector c = new FTPClientConnector(false);
+		c.connect(FTPTestServer.USER + ":" + FTPTestServer.PWD + "@" + FTPTestServer.HOST + ":21");
+		String remote = "/j18_" + System.nanoTime();
+
+		FTPUploader up = new FTPUploader(c);
+		up.setRemoteBasepath(remote);
+		up.setLocalBasepath(src.getPath());
+		up.uploadFolder(null);
+		assertEquals(Arrays.asList(), c.lsFilenames(remote + "/one"));
+		up.setRecurseEnabled(true);
+		up.uploadFolder(null);
+
+		File dst = FTPTestServer.tempDir();
+		FTPDownloader down = new FTPDownloader(c);
+		down.setRemoteBasepath(remote);
+		down.setLocalBasepath(dst.getPath());
+		down.downloadFolder(null);
+		assertEquals("a", FTPTestServer.read(new File(dst, "a.txt")));
+		assertFalse(new File(dst, "one").exists());
+		down.setRecurseEnabled(true);
+		try {
+			down.downloadFolder(null);
+			fail("existing file overwritten");
+		} catch (Exception e) {
+			assertEquals("File already exists", e.getMessage());
+		}
+		down.setOverwriteEnabled(true);
+		down.downloadFolder(null);
+		assertEquals("bb", FTPTestServer.read(new File(dst, "one/b.txt")));
+		assertEquals("ccc", FTPTestServer.read(new File(dst, "two/c.txt")));
+		assertEquals("dddd", FTPTestServer.read(new File(dst, "two/d.bin")));
+		assertTrue(c.rmdir(remote, true));
+		c.disconnect();
+	}
+}
