@@ -1032,13 +1032,13 @@ public class FTPClientConnector extends Connector
     {
         if (!isConnected()) throw new ConnectionException("No connection");
         // The working directory is changed to path and is not changed back afterwards.
-        cwd(path);
+        boolean inPath = cwd(path);
         FTPFile[] ftpFiles = null;
         try
         {
             getLogger().debug("[FTP] ls " + path);
-            // A null path lists the current working directory.
-            if (path != null) ftpFiles = ftpClient.listFiles(path);
+            // A null path, or one that cwd entered, lists the current working directory.
+            if (path != null && !inPath) ftpFiles = ftpClient.listFiles(path);
             else ftpFiles = ftpClient.listFiles();
             getLogger().debug("[FTP] " + ftpClient.getReplyCode());
         }

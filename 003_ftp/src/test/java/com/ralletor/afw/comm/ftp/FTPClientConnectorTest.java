@@ -42,7 +42,8 @@ public class FTPClientConnectorTest {
 		assertEquals("[started 10, progress 10, done null]", events.toString());
 		List<FTPRemoteFile> ls = c.ls(dir);
 		assertEquals(2, ls.size());
-		assertTrue(c.lsFilenames(dir).contains("b.txt"));
+		assertTrue(c.cwd("/"));
+		assertTrue(c.lsFilenames(dir.substring(1)).contains("b.txt"));
 		assertEquals(dir, c.pwd());
 		assertEquals(10, c.getFileSize("b.txt"));
 		assertEquals(-1, c.getFileSize("sub"));
