@@ -66,7 +66,6 @@ public class BaseApplication implements Application
 		AbstractVersion v = Framework.getVersion();
 		PluginManager.registerDependable(ID, new DependencyVersion(v.getVersionNumber(), v.getUpdateNumber(), v.getBuildNumber()));
 		mainWindow.getMenuBar().add(new ExtensionHookMenu(PLUGINS_MENU_HOOK, "Plug-ins"));
-		PluginManager.getInstance().checkForNewPlugins();
 		mainWindow.getMenuBar().addItemToHelpMenu(new AbstractAction("Install plug-in ...")
 		{
 			public void actionPerformed(ActionEvent e)
@@ -74,6 +73,8 @@ public class BaseApplication implements Application
 				new PluginUpdateDialog().setVisible(true);
 			}
 		});
+		mainWindow.getMenuBar().revalidate();
+		PluginManager.getInstance().checkForNewPlugins();
 	}
 
 	public void shutdown() throws ApplicationException, VetoException

@@ -123,7 +123,7 @@ public class PluginManager {
           // A missing requirement unregisters the plugin and records the cause under its ID, so
           // getRevokedPlugins can report it.
           instance.removePlugin(id);
-          logger.error("Plugin '" + descr.getID() + "' removed.");
+          logger.error("Plugin '" + id + "' removed.");
           instance.revokedPlugins.put(id, ex);
         }
 

@@ -32,6 +32,7 @@ public class MessageDialog extends CustomizableButtonDialog {
 		JTextArea text = new JTextArea(msg);
 		text.setEditable(false);
 		text.setOpaque(false);
+		text.setFocusable(false);
 		text.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		getContentPane().add(new JLabel(UIManager.getIcon(icon)), BorderLayout.WEST);
 		getContentPane().add(text, BorderLayout.CENTER);
