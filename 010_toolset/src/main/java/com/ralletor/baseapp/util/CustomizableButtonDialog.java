@@ -21,13 +21,10 @@ public abstract class CustomizableButtonDialog extends DefaultKeyTrappingDialog 
 	private static final long serialVersionUID = 1L;
 
 	public static final int BUTTON_OK = 1;
-	public static final int BUTTON_CANCEL = 2;
-	public static final int BUTTON_YES = 4;
-	public static final int BUTTON_NO = 8;
 	public static final int BUTTON_CLOSE = 16;
 
-	private static final int[] BUTTON_IDS = { BUTTON_OK, BUTTON_CANCEL, BUTTON_YES, BUTTON_NO, BUTTON_CLOSE };
-	private static final String[] BUTTON_LABELS = { "OK", "Cancel", "Yes", "No", "Close" };
+	private static final int[] BUTTON_IDS = { BUTTON_OK, BUTTON_CLOSE };
+	private static final String[] BUTTON_LABELS = { "OK", "Close" };
 
 	private JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 	private int escapeButtonID;

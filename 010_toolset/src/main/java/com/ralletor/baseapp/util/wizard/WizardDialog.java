@@ -101,10 +101,6 @@ public class WizardDialog extends JPanel {
 		previousButton.setEnabled(b);
 	}
 
-	public WizardPage getCurrentPage() {
-		return currentPage;
-	}
-
 	/**
 	 * The dialog this wizard is shown in, or null.
 	 */
