@@ -25,7 +25,9 @@ public class PluginManagerTest {
 	@After
 	public void tearDown() {
 		PluginTestHelper.tearDown();
-		PluginManager.unregisterExtensionHook(hook);
+		if (hook != null) {
+			PluginManager.unregisterExtensionHook(hook);
+		}
 	}
 
 	@Test

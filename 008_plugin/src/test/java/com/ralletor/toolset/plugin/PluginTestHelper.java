@@ -17,6 +17,8 @@ import java.util.zip.ZipOutputStream;
 
 import javax.swing.JFrame;
 
+import org.junit.Assume;
+
 /**
  * Test helpers: plugin folders and .tpi files in the "plugins" folder of the working folder, as
  * the program finds them, and a plugin class and extension handler for them.
@@ -42,10 +44,11 @@ public class PluginTestHelper {
 	}
 
 	/**
-	 * Enables logging and gives the framework a main window to center dialogs on. The tests run in
-	 * a working folder of their own (pom.xml), whose "plugins" folder they make and remove.
+	 * Enables logging and gives the framework a main window to center dialogs on. The tests run
+	 * only in the working folder of their own (pom.xml), whose "plugins" folder they make and remove.
 	 */
 	public static void setUp() throws Exception {
+		Assume.assumeTrue(inTestFolder());
 		FrameworkEnabler.enableFramework();
 		if (Framework.getMainWindow() == null) {
 			JFrame frame = new JFrame();
@@ -57,7 +60,14 @@ public class PluginTestHelper {
 		FileUtils.remove(PLUGINS);
 	}
 
+	private static boolean inTestFolder() {
+		return new File("").getAbsoluteFile().getName().equals("plugin-tests");
+	}
+
 	public static void tearDown() {
+		if (!inTestFolder()) {
+			return;
+		}
 		PluginManager.cleanUp();
 		FileUtils.remove(PLUGINS);
 	}
