@@ -155,6 +155,7 @@ public class lmerge extends AbstractLingualTool {
 
     TsFile strFile;
     strFile = new TsFile(mergedFile.getAbsolutePath());
+    strFile.setOutputEncoding(encoding);
     TsMessage msg;
     int mergedMsgCnt = 0;
     msgTotal = 0;
@@ -182,13 +183,12 @@ public class lmerge extends AbstractLingualTool {
           // this message has a translatation
           println(" - Merged " + c.name + ":[" + msg.source + "] as '"
               + mMsg.translation_text + "'");
-          // Clearing the type writes the translation without a type attribute. This changes
-          // mergeTS's own message object, which the merged context then shares.
-          mMsg.translation_type = null;
-
           if ((includeTranslated && mMsg.isTranslated())
               || (includeUnfinished && mMsg.isUnfinished())
               || (includeUntranslated && !mMsg.isTranslated() && mMsg.isTranslationEmpty())) {
+            // Clearing the type writes the translation without a type attribute. This changes
+            // mergeTS's own message object, which the merged context then shares.
+            mMsg.translation_type = null;
             strContext.addMessage(mMsg);
             mergedMsgCnt++;
           }

@@ -286,7 +286,9 @@ public class lrelease extends AbstractLingualTool
 				if (nounfinished && !msg.isTranslated())
 					continue;
 
-				String resName = context.name + ":" + msg.source;
+				String resName = msg.formatSourceName();
+				if (context.name.length() > 0)
+					resName = context.name + "(" + resName + ")";
 
 				writer.write("\t\t{\t\"" + resName + "\", \t");
 				writer.write("\"" + msg.translation_text + "\"\t},\n");

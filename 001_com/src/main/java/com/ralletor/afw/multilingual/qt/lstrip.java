@@ -228,6 +228,7 @@ public class lstrip extends AbstractLingualTool
 		println("Stripping file ...");
 
 		TsFile strFile = new TsFile(strippedFile.getAbsolutePath());
+		strFile.setOutputEncoding(encoding);
 		// msgTotal counts only messages in non-empty contexts; includedMsgCnt counts each message
 		// at most once.
 		int includedMsgCnt = 0;

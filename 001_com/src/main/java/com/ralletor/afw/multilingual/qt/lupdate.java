@@ -13,8 +13,8 @@ import java.util.StringTokenizer;
  * A port of Qt's tranlator update utility 'lupdate' to Java.
  * Limitations do apply:<br>Currently the following calls can be resolved to
  * resources:<ul>
- * <li><i>QtML.tr (..)</i></li>
- * <li><i>QtML.getInstanceFor(..).translate(..)</i></li>
+ * <li><i>Translator.tr_nc (..)</i></li>
+ * <li><i>Translator.getInstanceFor(..).translate(..)</i></li>
  * </ul>
  *
  */
@@ -23,12 +23,12 @@ public class lupdate extends AbstractLingualTool {
     public static final String VERSION = "1.3";
 
     /**
-     * This is a prefix match, so QtML.tr_nc and QtML.tr_noop calls are found by the same search
+     * This is a prefix match, so Translator.tr_nc and Translator.tr_noop calls are found by the same search
      * and told apart by callCmd below.
      */
-    private static final String QTML_TRANSLATE_MARKER = "QtML.tr";
+    private static final String QTML_TRANSLATE_MARKER = "Translator.tr";
 
-    private static final String STMT_QTML_GETINSTANCE = "QtML.getInstanceFor";
+    private static final String STMT_QTML_GETINSTANCE = "Translator.getInstanceFor";
 
     /**
      * This matches a translate call on any object. Calls whose variable was never bound to a QtML
