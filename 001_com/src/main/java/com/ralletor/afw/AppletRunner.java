@@ -19,8 +19,8 @@ import netscape.javascript.JSObject;
 public class AppletRunner extends JApplet implements Runner {
 
 	/**
-	 * Keys looked up in the run environment, not in the applet parameters. The callback runs only
-	 * when the first key is "true".
+	 * Keys looked up in the run environment, which takes them from the applet parameters of the
+	 * page. The callback runs only when the first key is "true".
 	 */
 	public static final String CALL_JS_ENABLED="call.js.enabled";
 	public static final String CALL_JS_FUNCTION="call.js.function";
@@ -142,6 +142,10 @@ public class AppletRunner extends JApplet implements Runner {
 		if (environment==null) {
 			environment=new RunEnvironment(this,
 					getRootPane(), findParentFrame());
+			for (String key : new String[] {CALL_JS_ENABLED, CALL_JS_FUNCTION, CALL_JS_PARAM}) {
+				if (getParameter(key) != null)
+					environment.setProperty(key, getParameter(key));
+			}
 		}
 		return environment;
 	}

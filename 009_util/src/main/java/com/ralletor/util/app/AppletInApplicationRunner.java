@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Vector;
@@ -41,6 +42,25 @@ public class AppletInApplicationRunner implements AppletStub {
 	private Map<String,String> parameterMap;// map with applet parameters. Used by getParameter
 	private boolean active;					// true when the applet has been initialized 
 	
+	/** Starts an applet in a frame, with the folder or jar of this class as code base.
+	 * @param args the applet's class name, then its parameters as name=value
+	 * @throws Exception when the applet cannot be loaded or started
+	 */
+	public static void main(String[] args) throws Exception {
+		if (args.length == 0) {
+			System.out.println("Usage: java " + AppletInApplicationRunner.class.getName()
+					+ " appletClassName [name=value ...]");
+			return;
+		}
+		Map<String,String> params = new HashMap<String,String>();
+		for (int i = 1; i < args.length; i++) {
+			int eq = args[i].indexOf('=');
+			params.put(eq < 0 ? args[i] : args[i].substring(0, eq), eq < 0 ? "" : args[i].substring(eq + 1));
+		}
+		URL url = AppletInApplicationRunner.class.getProtectionDomain().getCodeSource().getLocation();
+		new AppletInApplicationRunner(url, args[0], null, params).presentApplet(true);
+	}
+
 	/** Construct our AppletInApplicationRunner.
 	 * @param url the url used to reference the applet (used to store files required by an applet)
 	 * @param appletClassName the fully qualified classname of the applet to be loaded
