@@ -159,6 +159,9 @@ public class AppletInApplicationRunner implements AppletStub {
 			// Closing the frame exits the JVM without calling stop or destroy.
 			frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 			Container cp = frame.getContentPane();
+			// The frame takes the size that the applet was given in start(), as a page would.
+			if( applet.getWidth() > 0 && applet.getHeight() > 0)
+				applet.setPreferredSize( applet.getSize());
 			cp.add( applet, BorderLayout.CENTER);
 			frame.pack();
 			frame.setVisible( true);
