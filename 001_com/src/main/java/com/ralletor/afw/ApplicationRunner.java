@@ -14,8 +14,10 @@ import java.awt.GraphicsEnvironment;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -415,6 +417,11 @@ public class ApplicationRunner implements Runner {
 			cmd.append(javaExecPath);
 		}
 
+		// The restarted JVM gets the same JVM options as this one
+		List<String> jvmOptions = ManagementFactory.getRuntimeMXBean().getInputArguments();
+		for (String option : jvmOptions)
+			cmd.append(" " + option);
+
 	// Add the Apple specific JNI library path
 	if (Framework.isRunningOnMacOSX() && libPath != null) {
 			cmd.append(" -Djava.library.path=" + libPath);
@@ -485,13 +492,15 @@ public class ApplicationRunner implements Runner {
 				System.out.println("Restarting for a NON-WINDOWS OS");
 				int argsCnt = (origArgs != null) ? origArgs.length : 0;
 				// Seven fixed entries (java, three heap flags, "-cp", class path, main class) plus
-				// one per original argument. With 2 arguments this gives 9 slots.
-				String[] cmdArr = new String[4 + argsCnt + 3];
+				// one per JVM option and one per original argument.
+				String[] cmdArr = new String[4 + jvmOptions.size() + argsCnt + 3];
 				int ind = 0;
 				cmdArr[ind++] = javaExecPath;
 				cmdArr[ind++] = parameterHeapMin;
 				cmdArr[ind++] = parameterHeapMax;
 				cmdArr[ind++] = parameterStackSize;
+				for (String option : jvmOptions)
+					cmdArr[ind++] = option;
 				cmdArr[ind++] = "-cp";
 				cmdArr[ind++] = classPath;
 				cmdArr[ind++] = getClass().getName();
