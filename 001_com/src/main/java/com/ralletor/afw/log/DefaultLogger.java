@@ -129,10 +129,4 @@ public class DefaultLogger extends Logger
 			}
 		}
 	}
-        
-        protected static void flushMessages()
-        {
-            if (logThread != null)
-                logThread.flushMessages();
-        }
 }
