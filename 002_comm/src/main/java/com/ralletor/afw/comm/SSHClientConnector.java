@@ -90,6 +90,7 @@ public class SSHClientConnector extends AbstractBaseTelnetConnector {
             createSession ();
             setConnected(true);
         } catch (Exception e) {
+            disconnect();
             throw new ConnectionException("Could not connect to SSH host.", e);
         }
     }

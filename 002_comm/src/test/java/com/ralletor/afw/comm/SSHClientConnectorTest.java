@@ -41,7 +41,10 @@ public class SSHClientConnectorTest {
       c.connect(USER + ":wrong@127.0.0.1:22");
       fail("logged in with a wrong password");
     } catch (ConnectionException expected) {
-      c.disconnect();
+      assertFalse(c.isConnected());
     }
+    c.connect(USER + ":" + PASSWORD + "@127.0.0.1:22");
+    assertEquals("hello", c.executeCommand("echo hello", 10000).split("\n")[0].trim());
+    c.disconnect();
   }
 }

@@ -324,6 +324,13 @@ public class FTPClientConnector extends Connector
             }
             catch (IOException e)
             {
+                try
+                {
+                    ftpClient.disconnect();
+                }
+                catch (Exception ex)
+                {
+                }
                 throw new ConnectionException("Login failed: " + e.getMessage(), e);
             }
         }

@@ -157,6 +157,8 @@ public class FTPDownloader {
 	 */
 	public void downloadFolder(String subFolder) throws IOException, ConnectionException, Exception {
 
+		checkBasepaths();
+
 		// The listing yields bare names; download() below rebuilds each full remote path from
 		// remoteBasepath and subFolder.
 		String remotePath = getAbsolutePathFor(subFolder);
@@ -190,15 +192,7 @@ public class FTPDownloader {
 	public void download(List<String> filenames, String subFolder)
 			throws FileNotFoundException, ConnectionException, IOException, Exception {
 
-		// Both basepaths must be checked before checkLocalPath and getAbsolutePathFor, which
-		// dereference them.
-		if (remoteBasepath == null) {
-			throw new IllegalArgumentException("Remote basepath not set.");
-		}
-
-		if (localBasepath == null) {
-			throw new IllegalArgumentException("Local basepath not set.");
-		}
+		checkBasepaths();
 
 		// Creates the local target folder up front, even if every entry is later skipped.
 		File localPath = checkLocalPath(subFolder);
@@ -269,6 +263,18 @@ public class FTPDownloader {
 			basePath = basePath + File.separator;
 		}
 		return targetPath.startsWith(basePath);
+	}
+
+	private void checkBasepaths() {
+		// Both basepaths must be checked before checkLocalPath and getAbsolutePathFor, which
+		// dereference them.
+		if (remoteBasepath == null) {
+			throw new IllegalArgumentException("Remote basepath not set.");
+		}
+
+		if (localBasepath == null) {
+			throw new IllegalArgumentException("Local basepath not set.");
+		}
 	}
 
 	/**

@@ -154,6 +154,8 @@ public class FTPUploader {
 	 */
 	public void uploadFolder(String subFolder) throws IOException, ConnectionException {
 
+		checkBasepaths();
+
 		// check if local subfolder can be found and subfolder is a folder
 		File lPath = checkLocalPath(subFolder);
 		if (!lPath.exists()) {
@@ -190,17 +192,7 @@ public class FTPUploader {
 	public void upload(List<String> filenames, String subFolder)
 			throws FileNotFoundException, ConnectionException, IOException {
 
-		// no remote basepath set
-		if (remoteBasepath == null) {
-			// Both basepaths must be checked before checkLocalPath and getAbsolutePathFor, which
-			// dereference them.
-			throw new IllegalArgumentException("Remote basepath not set.");
-		}
-
-		// no local basepath set
-		if (localBasepath == null) {
-			throw new IllegalArgumentException("Local basepath not set.");
-		}
+		checkBasepaths();
 
 		// determine local path
 		File localPath = checkLocalPath(subFolder);
@@ -260,6 +252,20 @@ public class FTPUploader {
 			catch (Exception e) {
 				// other errors are ignored, continue with the next file
 			}
+		}
+	}
+
+	private void checkBasepaths() {
+		// no remote basepath set
+		if (remoteBasepath == null) {
+			// Both basepaths must be checked before checkLocalPath and getAbsolutePathFor, which
+			// dereference them.
+			throw new IllegalArgumentException("Remote basepath not set.");
+		}
+
+		// no local basepath set
+		if (localBasepath == null) {
+			throw new IllegalArgumentException("Local basepath not set.");
 		}
 	}
 

@@ -27,6 +27,19 @@ public class FTPBatchTest {
 		String remote = "/j18_" + System.nanoTime();
 
 		FTPUploader up = new FTPUploader(c);
+		FTPDownloader down = new FTPDownloader(c);
+		try {
+			up.uploadFolder(null);
+			fail("uploaded without a base path");
+		} catch (IllegalArgumentException e) {
+			assertEquals("Remote basepath not set.", e.getMessage());
+		}
+		try {
+			down.downloadFolder(null);
+			fail("downloaded without a base path");
+		} catch (IllegalArgumentException e) {
+			assertEquals("Remote basepath not set.", e.getMessage());
+		}
 		up.setRemoteBasepath(remote);
 		up.setLocalBasepath(src.getPath());
 		up.uploadFolder(null);
@@ -35,7 +48,6 @@ public class FTPBatchTest {
 		up.uploadFolder(null);
 
 		File dst = FTPTestServer.tempDir();
-		FTPDownloader down = new FTPDownloader(c);
 		down.setRemoteBasepath(remote);
 		down.setLocalBasepath(dst.getPath());
 		down.downloadFolder(null);

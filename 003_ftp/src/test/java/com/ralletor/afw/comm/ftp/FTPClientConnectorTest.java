@@ -93,6 +93,8 @@ public class FTPClientConnectorTest {
 		} catch (ConnectionException e) {
 			assertTrue(e.getMessage().startsWith("Login failed"));
 		}
+		c.connect(LOGIN + ":21");
+		assertEquals("/", c.pwd());
 		c.disconnect();
 		try {
 			// the server listens on 127.0.0.1 only: another loopback host must not reach it
