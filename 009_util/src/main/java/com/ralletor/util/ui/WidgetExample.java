@@ -6,6 +6,7 @@ import com.ralletor.util.ui.grid.Grid;
 import com.ralletor.util.ui.grid.GridElement;
 import com.ralletor.util.ui.grid.GridPanel;
 
+import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
@@ -16,6 +17,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 /**
  * Example program: puts the main widgets of this package on screen.
@@ -39,8 +41,11 @@ public class WidgetExample extends JPanel {
         chooser.setSelectedItem("First");
         add("CategoryChooser", chooser);
         PropertyPanel properties = new PropertyPanel();
-        properties.addItem("General", null, new JPanel());
-        properties.addItem("Advanced", null, new JPanel());
+        JPanel general = new JPanel(), advanced = new JPanel();
+        general.setPreferredSize(new Dimension(120, 110));
+        advanced.setPreferredSize(new Dimension(120, 110));
+        properties.addItem("General", UIManager.getIcon("OptionPane.informationIcon"), general);
+        properties.addItem("Advanced", UIManager.getIcon("OptionPane.warningIcon"), advanced);
         properties.selectItem("General");
         add("PropertyPanel", properties);
         HTMLPane html = new HTMLPane(false);

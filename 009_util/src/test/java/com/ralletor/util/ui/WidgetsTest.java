@@ -9,8 +9,13 @@ import com.ralletor.util.ui.catchooser.DefaultCategoryChooserComponent;
 import com.ralletor.util.ui.grid.GridElement;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
@@ -18,6 +23,7 @@ import java.nio.file.Files;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
@@ -35,10 +41,27 @@ public class WidgetsTest {
     public void exampleProgramShowsTheWidgets() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             JFrame frame = new JFrame();
-            frame.setContentPane(new WidgetExample());
+            WidgetExample example = new WidgetExample();
+            frame.setContentPane(example);
             frame.pack();
             frame.setVisible(true);
-            assertTrue(frame.getContentPane().getComponentCount() >= 14);
+            // painting draws the jog wheel and gives the property rows their height
+            BufferedImage image = new BufferedImage(example.getWidth(), example.getHeight(), BufferedImage.TYPE_INT_ARGB);
+            example.paint(image.getGraphics());
+            frame.validate();
+            Component jog = ((Container) example.getComponent(7)).getComponent(0);
+            Point center = SwingUtilities.convertPoint(jog, jog.getWidth() / 2, jog.getHeight() / 2, example);
+            assertFalse(image.getRGB(center.x, center.y) == example.getBackground().getRGB());
+            // click the second row where it shows
+            PropertyPanel properties = (PropertyPanel) ((Container) example.getComponent(10)).getComponent(0);
+            JTable rows = ((PropertyChooser) properties.getComponent(0)).m_table;
+            Rectangle row = rows.getCellRect(1, 0, false);
+            Point p = SwingUtilities.convertPoint(rows, row.x + row.width / 2, row.y + row.height / 2, example);
+            Component hit = SwingUtilities.getDeepestComponentAt(example, p.x, p.y);
+            p = SwingUtilities.convertPoint(example, p, hit);
+            hit.dispatchEvent(new MouseEvent(hit, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+            hit.dispatchEvent(new MouseEvent(hit, MouseEvent.MOUSE_RELEASED, 0, 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+            assertTrue(properties.getContainer().getComponent(1).isVisible());
             frame.dispose();
         });
     }
