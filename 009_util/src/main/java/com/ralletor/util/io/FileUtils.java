@@ -86,16 +86,24 @@ public class FileUtils
 	 */
 	public static void copyDirectory(File source, File target, boolean recursive, boolean overwrite) throws IOException
 	{
-		target.mkdirs();
+		copyDirectory(source, target, recursive, overwrite, target);
+	}
+
+	/**
+	 * The copy is left out where it lies inside the source (a folder pasted into a sub folder of itself).
+	 */
+	private static void copyDirectory(File source, File target, boolean recursive, boolean overwrite, File copy) throws IOException
+	{
 		File[] files = source.listFiles();
 		if (files == null)
 			throw new IOException("Cannot read directory " + source);
+		target.mkdirs();
 		for (File f : files)
 		{
 			if (f.isDirectory())
 			{
-				if (recursive)
-					copyDirectory(f, new File(target, f.getName()), true, overwrite);
+				if (recursive && !f.equals(copy))
+					copyDirectory(f, new File(target, f.getName()), true, overwrite, copy);
 			}
 			else
 				copyFile(f, new File(target, f.getName()), overwrite);
@@ -119,7 +127,7 @@ public class FileUtils
 	 */
 	public static boolean remove(File file, boolean recursive)
 	{
-		File[] files = file.listFiles();
+		File[] files = Files.isSymbolicLink(file.toPath()) ? null : file.listFiles();
 		if (recursive && files != null)
 		{
 			for (File f : files)

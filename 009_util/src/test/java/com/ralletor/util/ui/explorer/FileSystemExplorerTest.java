@@ -174,5 +174,13 @@ public class FileSystemExplorerTest {
         press("Refresh");
         assertTrue(pasteEnabled());
         assertEquals(4, dst.list().length);
+
+        // a folder pasted into a sub folder of itself is copied once
+        select("moved");
+        press("Copy");
+        open("moved");
+        open("d");
+        press("Paste");
+        assertArrayEquals(new String[] {"inner.txt"}, names(new File(dst, "moved/d/moved/d")));
     }
 }
