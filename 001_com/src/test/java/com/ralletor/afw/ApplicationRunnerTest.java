@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
 import javax.swing.JMenu;
 
 import org.junit.AfterClass;
@@ -52,6 +53,7 @@ public class ApplicationRunnerTest
 		MainWindow mainWindow = Framework.getMainWindow();
 		assertTrue(mainWindow.isVisible());
 		assertTrue(PluginManager.getInstance().getApplicationPlugin() instanceof BaseApplication);
+		assertEquals("Updater", ((JButton) mainWindow.getToolBar().getComponentAtIndex(0)).getText());
 
 		JMenu fileMenu = mainWindow.getMenuBar().getMenu(0);
 		mainWindow.removeAllFromFileMenu();

@@ -530,7 +530,7 @@ public class lupdate extends AbstractLingualTool {
                                 // store nothing, so later translate calls on that instance are
                                 // reported as unknown.
                                 pos = varParam.indexOf(STMT_CLASS_REFERENCE);
-                                String className = varParam.substring(0, pos);
+                                String className = varParam.substring(0, pos).trim();
                                 qtmlContexts.put(var, className);
                             }
                         }
