@@ -45,7 +45,7 @@ public class QtToolsTest {
 		write("src/demo/Demo.java", "package demo;\n"
 				+ "import com.ralletor.afw.multilingual.translator.Translator;\n"
 				+ "public class Demo {\n"
-				+ "  private static Translator tr = Translator.getInstanceFor(Demo.class);\n"
+				+ "  private static Translator tr = Translator.getInstanceFor( Demo.class );\n"
 				+ "  String a() { return Translator.tr_nc(\"Open file\", (String[]) null); }\n"
 				+ "  String b() { return tr.translate(\"Quit\"); }\n"
 				+ "}\n");
