@@ -10,6 +10,8 @@ import com.ralletor.afw.multilingual.MultiLingualManager;
 import com.ralletor.afw.plugin.PluginManager;
 import com.ralletor.afw.ui.HelpDialog;
 import com.ralletor.afw.ui.MainWindow;
+import com.ralletor.afw.ui.PopupInfoReader;
+import com.ralletor.afw.ui.SplashWindow;
 import com.ralletor.afw.undo.AFWUndoableEdit;
 import com.ralletor.afw.undo.UndoRedoManager;
 import com.ralletor.baseapp.BaseApplication;
@@ -20,6 +22,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JMenu;
+import javax.swing.JPopupMenu;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -78,6 +81,18 @@ public class ApplicationRunnerTest
 		String output = new String(p.getInputStream().readAllBytes());
 		assertEquals(1, p.waitFor());
 		assertTrue(output, output.contains("Initialization of framework failed"));
+	}
+
+	@Test
+	public void fileConfigSplashAndPopupSettingsAreRead() throws Exception
+	{
+		Files.write(new File("target/splashpopup.xml").toPath(), ("<application><splashscreen><setting name=\"image.path\" "
+				+ "value=\"/images/splashscreen.gif\"/></splashscreen><popup><setting name=\"default.lightweight\" "
+				+ "value=\"false\"/></popup></application>").getBytes());
+		assertTrue(new SplashWindow().loadSettingsFrom("./target/splashpopup.xml"));
+		new PopupInfoReader("./target/splashpopup.xml").checkDefaultLightWeightPopupEnabled();
+		assertFalse(JPopupMenu.getDefaultLightWeightPopupEnabled());
+		JPopupMenu.setDefaultLightWeightPopupEnabled(true);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.ralletor.afw.ui;
 
 import com.ralletor.util.xml.AbstractPropertiesFileReader;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 
@@ -30,6 +31,9 @@ public class PopupInfoReader extends AbstractPropertiesFileReader
     public PopupInfoReader(String filename)
     {
         super(filename);
+        // As for the config file, a separator after the first character names a file-system file.
+        if (filename.indexOf(File.separator) > 0)
+            setLoadPolicy((byte) 1);
     }
     
     @Override

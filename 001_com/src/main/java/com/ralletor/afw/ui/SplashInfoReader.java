@@ -2,6 +2,7 @@ package com.ralletor.afw.ui;
 
 import com.ralletor.util.xml.AbstractPropertiesFileReader;
 
+import java.io.File;
 import java.util.HashMap;
 
 import org.w3c.dom.Document;
@@ -24,6 +25,9 @@ public class SplashInfoReader extends AbstractPropertiesFileReader
     SplashInfoReader(String filename)
     {
         super(filename);
+        // As for the config file, a separator after the first character names a file-system file.
+        if (filename.indexOf(File.separator) > 0)
+            setLoadPolicy((byte) 1);
     }
     
     protected void parse(Document doc) throws Exception
