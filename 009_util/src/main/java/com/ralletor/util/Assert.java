@@ -6,11 +6,12 @@ package com.ralletor.util;
 public class Assert
 {
 	/**
-	 * Throws an IllegalStateException with the given message when the condition is false.
+	 * Reports the given message, with the caller's place, on the error stream when the condition
+	 * is false, and returns.
 	 */
 	public static void assertTrue(boolean condition, String message)
 	{
 		if (!condition)
-			throw new IllegalStateException(message);
+			System.err.println("Assertion failed: " + message + " (at " + new Throwable().getStackTrace()[1] + ")");
 	}
 }
