@@ -16,6 +16,8 @@ import com.ralletor.util.AbstractVersion;
 import com.ralletor.util.lang.ReflectionUtils;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,10 +84,14 @@ public class BaseApplication implements Application
 			module.onAfterLoad();
 			JButton button = toolBar.add(module.getModuleAction());
 			button.setHideActionText(false);
-			button.addActionListener(e -> {
-				BaseApplicationDesktop desktop = module.getDesktop();
-				mainWindow.addDesktop(desktop);
-				mainWindow.switchToDesktop(desktop);
+			button.addActionListener(new ActionListener()
+			{
+				public void actionPerformed(ActionEvent e)
+				{
+					BaseApplicationDesktop desktop = module.getDesktop();
+					mainWindow.addDesktop(desktop);
+					mainWindow.switchToDesktop(desktop);
+				}
 			});
 		}
 		mainWindow.setToolBar(toolBar);
@@ -110,6 +116,8 @@ public class BaseApplication implements Application
 			}
 		});
 		mainWindow.getMenuBar().revalidate();
+		// the plugin manager scans its folder, which a first start does not have yet
+		new File(PluginManager.getInstance().getPluginsBasepath()).mkdirs();
 		PluginManager.getInstance().checkForNewPlugins();
 	}
 

@@ -7,6 +7,8 @@ import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JButton;
@@ -59,7 +61,11 @@ public abstract class CustomizableButtonDialog extends DefaultKeyTrappingDialog 
 			if ((buttons & BUTTON_IDS[i]) != 0) {
 				final int id = BUTTON_IDS[i];
 				JButton b = new MultiLingualButton(BUTTON_LABELS[i]);
-				b.addActionListener(e -> onButtonPressed(id));
+				b.addActionListener(new ActionListener() {
+					public void actionPerformed(ActionEvent e) {
+						onButtonPressed(id);
+					}
+				});
 				buttonPanel.add(b);
 				if (getDefaultButton() == null) {
 					setDefaultButton(b);

@@ -36,6 +36,10 @@ public class ProgressPopupDialog extends CustomizableButtonDialog {
 	 */
 	@Override
 	public void closeDialog() {
-		SwingUtilities.invokeLater(() -> closeDlg());
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				closeDlg();
+			}
+		});
 	}
 }

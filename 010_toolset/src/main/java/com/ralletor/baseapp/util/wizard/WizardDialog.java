@@ -10,6 +10,8 @@ import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,11 +52,21 @@ public class WizardDialog extends JPanel {
 		buttons.add(previousButton);
 		buttons.add(nextButton);
 		buttons.add(cancelButton);
-		previousButton.addActionListener(e -> gotoPreviousPage());
-		nextButton.addActionListener(e -> gotoNextPage());
-		cancelButton.addActionListener(e -> {
-			if (listener != null) {
-				listener.wizardCancelled();
+		previousButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				gotoPreviousPage();
+			}
+		});
+		nextButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				gotoNextPage();
+			}
+		});
+		cancelButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				if (listener != null) {
+					listener.wizardCancelled();
+				}
 			}
 		});
 		add(titleLabel, BorderLayout.NORTH);
@@ -128,7 +140,11 @@ public class WizardDialog extends JPanel {
 
 	private void go(final boolean next) {
 		if (!SwingUtilities.isEventDispatchThread()) {
-			SwingUtilities.invokeLater(() -> go(next));
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					go(next);
+				}
+			});
 			return;
 		}
 		WizardPage page = currentPage;
