@@ -55,7 +55,7 @@ public abstract class GridPanel extends JPanel implements MouseInputListener
 		addMouseMotionListener(this);
 		
 		// createGrid runs inside this constructor, before subclass field initialisers, so an
-		// override must not depend on its own instance fields. A null grid is rejected because
+		// override must not depend on its own instance fields. A null grid is reported because
 		// nearly every method dereferences it.
 		grid = this.createGrid();
 		Assert.assertTrue(grid != null, "createGrid() returned null. Grid instance cannot be null!");
