@@ -1,12 +1,14 @@
 package com.ralletor.ptoolset.updater;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import com.ralletor.afw.app.VetoException;
-import com.ralletor.afw.test.FrameworkEnabler;
+import com.ralletor.afw.Framework;
+import com.ralletor.afw.ProgramTestHelper;
+import com.ralletor.afw.ui.MainWindow;
 import com.ralletor.ptoolset.core.data.dao.AbstractProjectorDataObject;
 import com.ralletor.toolset.core.configgraph.AbstractGraphComponent;
 import com.ralletor.toolset.core.desktop.CoreDesktop;
@@ -23,6 +25,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -31,7 +34,8 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The updater module in the core desktop with the example device plug-in installed in plugins/.
+ * The updater module in the started program's core desktop with the example device plug-in
+ * installed in plugins/.
  */
 public class ProjectorUpdaterModuleTest {
 
@@ -41,19 +45,22 @@ public class ProjectorUpdaterModuleTest {
 	private boolean installed;
 
 	@Test
-	public void activatedProjectorIsUpdatedAndUnloadIsVetoedMeanwhile() throws Exception {
-		FrameworkEnabler.enableFramework();
+	public void updaterActionShowsDesktopAndQuitIsRefusedWhileUpdating() throws Exception {
 		installed = !PLUGIN.exists();
 		if (installed) {
 			PLUGIN.mkdirs();
 			Files.copy(new File("examples/exampleprojector/plugin.xml").toPath(), new File(PLUGIN, "plugin.xml").toPath());
 		}
-		ProjectorUpdaterModule module = new ProjectorUpdaterModule();
-		module.onLoad();
-		PluginManager.getInstance();
-		CoreDesktop desktop = (CoreDesktop) module.getDesktop();
-		desktop.setSize(1000, 400);
-		desktop.doLayout();
+		ProgramTestHelper.start("splash=no", "-baseapp_settings=target/updater_settings.xml");
+		final MainWindow mainWindow = Framework.getMainWindow();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				((JButton) mainWindow.getToolBar().getComponent(0)).doClick();
+			}
+		});
+		CoreDesktop desktop = CoreDesktop.getInstance();
+		assertSame(desktop, mainWindow.getActiveDesktop());
+		assertTrue(desktop.isShowing());
 		AbstractGraphComponent projector = (AbstractGraphComponent) desktop.getConfigGraphPanel().getComponent(0);
 		AbstractGraphComponent other = (AbstractGraphComponent) desktop.getConfigGraphPanel().getComponent(2);
 		assertTrue(projector.getDataObject() instanceof AbstractProjectorDataObject);
@@ -66,7 +73,7 @@ public class ProjectorUpdaterModuleTest {
 		BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
 		projector.setSize(200, 100);
 		projector.paint(image.getGraphics());
-		assertEquals(Color.GRAY.getRGB(), image.getRGB(12, 75));
+		assertEquals("update bar above its progress", Color.GRAY.getRGB(), image.getRGB(12, 73));
 		assertTrue(desktop.getPropertiesSection().getComponent(0) instanceof PropertiesPanel);
 		assertTrue(new ProjectorUpdaterDesktopController().onGraphComponentPopupRequested(projector).getComponentCount() > 0);
 
@@ -87,16 +94,11 @@ public class ProjectorUpdaterModuleTest {
 				}
 			}
 		}.start();
-		try {
-			module.onUnLoad();
-			fail("unload during an update");
-		}
-		catch (VetoException e) {
-		}
+		assertFalse("quit refused while updating", ProgramTestHelper.quit(2));
 		for (int i = 0; i < 100 && DeviceUpdateManager.getCurrentDeviceUpdatesCount() > 0; i++) {
 			Thread.sleep(100);
 		}
-		module.onUnLoad();
+		assertTrue(ProgramTestHelper.quit(20));
 	}
 
 	@After

@@ -3,6 +3,7 @@ package com.ralletor.baseapp.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ralletor.afw.ProgramTestHelper;
 import com.ralletor.ptoolset.updater.settings.ProjectorUpdateSettingsParser;
 
 import java.io.File;
@@ -13,22 +14,18 @@ import org.junit.Test;
 public class SettingsTest {
 
 	@Test
-	public void moduleSettingsAreSavedAndReadAtTheNextStart() throws Exception {
+	public void moduleSettingsAreReadAtStartAndSavedAtQuit() throws Exception {
 		File file = new File("target/baseapp_settings_test.xml");
-		file.delete();
+		Files.write(file.toPath(), ("<baseapp_settings><projectorupdater><setting name='"
+				+ ProjectorUpdateSettingsParser.SETTING_UPDATEPACKAGES_PATH + "' value='my packages'/>"
+				+ "</projectorupdater></baseapp_settings>").getBytes("UTF-8"));
+		ProgramTestHelper.start("splash=no", "-baseapp_settings=" + file.getPath());
 		Settings settings = Settings.getInstance();
-		settings.read(file.getPath());
-		settings.addParser(new ProjectorUpdateSettingsParser());
-		assertEquals("projectorupdates", settings.getSetting(ProjectorUpdateSettingsParser.SETTING_UPDATEPACKAGES_PATH));
-
-		settings.setSetting(ProjectorUpdateSettingsParser.SETTING_UPDATEPACKAGES_PATH, "my packages");
-		settings.save();
-		assertTrue(new String(Files.readAllBytes(file.toPath())).contains("<projectorupdater>"));
+		assertEquals("my packages", settings.getSetting(ProjectorUpdateSettingsParser.SETTING_UPDATEPACKAGES_PATH));
 
 		settings.setSetting(ProjectorUpdateSettingsParser.SETTING_UPDATEPACKAGES_PATH, "changed");
-		settings.read(file.getPath());
-		settings.addParser(new ProjectorUpdateSettingsParser());
-		assertEquals("my packages", settings.getSetting(ProjectorUpdateSettingsParser.SETTING_UPDATEPACKAGES_PATH));
+		assertTrue(ProgramTestHelper.quit(20));
+		assertTrue(new String(Files.readAllBytes(file.toPath())).contains("value=\"changed\""));
 		file.delete();
 	}
 }
