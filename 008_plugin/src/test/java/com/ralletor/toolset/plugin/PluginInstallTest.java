@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ralletor.afw.ProgramTestHelper;
 import com.ralletor.baseapp.util.MessageDialog;
 import com.ralletor.baseapp.util.wizard.WizardDialog;
 import com.ralletor.baseapp.util.wizard.WizardPage;
@@ -18,6 +19,7 @@ import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JMenuItem;
 import javax.swing.JRootPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -72,25 +74,6 @@ public class PluginInstallTest {
 	}
 
 	@Test
-	public void droppedTpiIsOfferedAndStaged() throws Exception {
-		PluginTestHelper.writeTpi(new File(PLUGINS, "bad.tpi"), "plugin.xml", "<plugin/>");
-		File tpi = deltaTpi(new File(PLUGINS, "delta.tpi"));
-		PluginManager mgr = PluginManager.getInstance();
-		new Thread(() -> {
-			try {
-				click(PluginTestHelper.waitForWindow(PluginsToInstallDialog.class), "ok");
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}).start();
-
-		assertEquals(1, mgr.checkForNewPlugins());
-
-		assertTrue(new File(PLUGINS, "install/test_delta/doc/about.txt").exists());
-		assertFalse(tpi.exists());
-	}
-
-	@Test
 	public void escapeDeclinesTheOffer() throws Exception {
 		File tpi = deltaTpi(new File(PLUGINS, "delta.tpi"));
 		PluginManager mgr = PluginManager.getInstance();
@@ -123,15 +106,34 @@ public class PluginInstallTest {
 	}
 
 	@Test
-	public void wizardInstallsTpiAndRefusesOneWithoutDescription() throws Exception {
+	public void droppedTpiIsOfferedAtStartAndWizardInstallsAnother() throws Exception {
+		PluginTestHelper.writeTpi(new File(PLUGINS, "bad.tpi"), "plugin.xml", "<plugin/>");
+		File dropped = deltaTpi(new File(PLUGINS, "delta.tpi"));
+		new Thread(() -> {
+			try {
+				click(PluginTestHelper.waitForWindow(PluginsToInstallDialog.class), "ok");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
+
+		ProgramTestHelper.start("splash=no");
+
+		assertTrue(new File(PLUGINS, "install/test_delta/doc/about.txt").exists());
+		assertFalse(dropped.exists());
+
+		// Help > Install plug-in ...
 		File bad = PluginTestHelper.writeTpi(new File(PLUGINS, "download/bad.tpi"), "readme.txt", "no description");
-		File tpi = deltaTpi(new File(PLUGINS, "download/delta.tpi"));
-		PluginManager.getInstance();
-		final PluginUpdateDialog[] dlg = new PluginUpdateDialog[1];
-		SwingUtilities.invokeAndWait(() -> dlg[0] = new PluginUpdateDialog());
-		SwingUtilities.invokeLater(() -> dlg[0].setVisible(true));
-		PluginTestHelper.waitForWindow(PluginUpdateDialog.class);
-		WizardDialog wizard = PluginTestHelper.find(dlg[0].getContentPane(), WizardDialog.class);
+		File tpi = PluginTestHelper.writeTpi(new File(PLUGINS, "download/epsilon.tpi"), "plugin.xml",
+				PluginTestHelper.pluginXml("test.epsilon", "1.0", null));
+		final JMenuItem item = PluginTestHelper.menuItem("Install plug-in ...");
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				item.doClick();
+			}
+		});
+		PluginUpdateDialog dlg = PluginTestHelper.waitForWindow(PluginUpdateDialog.class);
+		WizardDialog wizard = PluginTestHelper.find(dlg.getContentPane(), WizardDialog.class);
 		JTextField path = PluginTestHelper.find(wizard, JTextField.class);
 
 		// Selection refuses a tpi without plugin.xml and says so
@@ -147,11 +149,11 @@ public class PluginInstallTest {
 		waitForPage(wizard, PluginInstallWizardPage_Confirm.class);
 		click(wizard, "next");
 		waitForPage(wizard, PluginInstallWizardPage_Result.class);
-		assertTrue(new File(PLUGINS, "install/test_delta/plugin.xml").exists());
+		assertTrue(new File(PLUGINS, "install/test_epsilon/plugin.xml").exists());
 		click(wizard, "finish");
-		for (int i = 0; i < 50 && dlg[0].isShowing(); i++) {
+		for (int i = 0; i < 50 && dlg.isShowing(); i++) {
 			Thread.sleep(100);
 		}
-		assertFalse(dlg[0].isShowing());
+		assertFalse(dlg.isShowing());
 	}
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ralletor.afw.ProgramTestHelper;
+import com.ralletor.baseapp.BaseApplication;
+
 import java.io.File;
 
 import org.junit.After;
@@ -14,41 +17,34 @@ import org.junit.Test;
 
 public class PluginManagerTest {
 
-	private DefaultExtensionHook hook;
-
 	@Before
 	public void setUp() throws Exception {
 		PluginTestHelper.setUp();
-		hook = new DefaultExtensionHook("test.hook");
 	}
 
 	@After
 	public void tearDown() {
 		PluginTestHelper.tearDown();
-		if (hook != null) {
-			PluginManager.unregisterExtensionHook(hook);
-		}
 	}
 
 	@Test
-	public void loadsPluginsWithDependenciesAndExtensions() throws Exception {
-		PluginTestHelper.writePlugin("alpha", PluginTestHelper.pluginXml("test.alpha", "1.0", null));
+	public void startLoadsPluginsWithDependenciesAndExtensions() throws Exception {
+		PluginTestHelper.writePlugin("alpha", PluginTestHelper.pluginXml("test.alpha", "1.0", BaseApplication.ID));
 		PluginTestHelper.writePlugin("beta", PluginTestHelper.pluginXml("test.beta", "1.0", "test.alpha"));
 		PluginTestHelper.writePlugin("gamma", PluginTestHelper.pluginXml("test.gamma", "1.0", "test.missing"));
 
-		PluginManager mgr = PluginManager.getInstance();
+		ProgramTestHelper.start("splash=no");
 
+		// their extensions are items of the Plug-ins menu
+		assertNotNull(PluginTestHelper.menuItem("test.alpha action"));
+		assertNotNull(PluginTestHelper.menuItem("test.beta action"));
+		assertNull(PluginTestHelper.menuItem("test.gamma action"));
+		PluginManager mgr = PluginManager.getInstance();
 		assertTrue(mgr.getPlugin("test.alpha").isStarted());
-		assertTrue(mgr.getPlugin("test.beta").isStarted());
-		assertNull(mgr.getPluginDescription("test.gamma"));
 		assertTrue(mgr.getRevokedPlugins().get("test.gamma") instanceof MissingRequirementException);
-		assertEquals(2, hook.getExtensions().size());
-		Extension ext = mgr.getPluginDescription("test.alpha").getExtension("test.alpha.ext");
-		assertTrue(hook.getExtensions().contains(ext));
-		assertEquals("1.0", ext.getHandler().process(ext, hook, null));
 
 		PluginManager.cleanUp();
-		assertTrue(hook.getExtensions().isEmpty());
+		assertNull(PluginTestHelper.menuItem("test.alpha action"));
 	}
 
 	@Test

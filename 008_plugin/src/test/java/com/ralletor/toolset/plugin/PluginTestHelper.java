@@ -4,6 +4,7 @@ import com.ralletor.afw.Framework;
 import com.ralletor.afw.RunEnvironment;
 import com.ralletor.afw.test.FrameworkEnabler;
 import com.ralletor.afw.ui.MainWindow;
+import com.ralletor.baseapp.BaseApplication;
 import com.ralletor.util.io.FileUtils;
 
 import java.awt.Component;
@@ -16,6 +17,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 
 import org.junit.Assume;
 
@@ -72,12 +75,12 @@ public class PluginTestHelper {
 		FileUtils.remove(PLUGINS);
 	}
 
-	/** plugin.xml of a plugin with an extension on hook "test.hook" and an optional requirement. */
+	/** plugin.xml of a plugin with an extension on the Plug-ins menu and an optional requirement. */
 	public static String pluginXml(String id, String version, String requires) {
 		return "<plugin id='" + id + "' name='" + id + "' version='" + version + "' classname='"
 				+ AlphaPlugin.class.getName() + "'>"
 				+ (requires != null ? "<dependency requires='" + requires + "' minver='1.0'/>" : "")
-				+ "<extension id='" + id + ".ext' name='" + id + " action' hook='test.hook' handler='"
+				+ "<extension id='" + id + ".ext' name='" + id + " action' hook='" + BaseApplication.PLUGINS_MENU_HOOK + "' handler='"
 				+ Handler.class.getName() + "'/></plugin>";
 	}
 
@@ -112,6 +115,20 @@ public class PluginTestHelper {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
+	/** The item with the given text in a menu of the started program's menu bar, or null. */
+	public static JMenuItem menuItem(String text) {
+		JMenuBar bar = Framework.getMainWindow().getMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++) {
+			for (int j = 0; bar.getMenu(i) != null && j < bar.getMenu(i).getItemCount(); j++) {
+				JMenuItem item = bar.getMenu(i).getItem(j);
+				if (item != null && text.equals(item.getText())) {
+					return item;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The first showing component of the given type below c, or null. */
