@@ -23,7 +23,8 @@ public class UtilServicesTest {
 
     @Test
     public void versionInfoComesFromVersionProperties() {
-        Version v = new Version();
+        // other values than the file's, used only when the file is not read
+        AbstractVersion v = new AbstractVersion(2, 5, AbstractVersion.BuildPhase.ALPHA, 9) {};
         assertEquals("1.00 BETA 006", v.getVersionString());
         assertEquals(1, v.getVersionNumber());
         assertEquals(0, v.getUpdateNumber());
