@@ -18,8 +18,6 @@ import com.ralletor.baseapp.BaseApplication;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JMenu;
@@ -34,20 +32,10 @@ import org.junit.Test;
  */
 public class ApplicationRunnerTest
 {
-	private static final CountDownLatch stopped = new CountDownLatch(1);
-
 	@BeforeClass
 	public static void start()
 	{
-		ApplicationRunner runner = new ApplicationRunner(new String[] { "splash=no" })
-		{
-			public void onFrameworkStopped(boolean restart)
-			{
-				stopped.countDown(); // instead of System.exit
-			}
-		};
-		runner.init();
-		runner.run();
+		ProgramTestHelper.start("splash=no");
 	}
 
 	@Test
@@ -68,8 +56,7 @@ public class ApplicationRunnerTest
 	@AfterClass
 	public static void quitFromFileMenu() throws Exception
 	{
-		Framework.getMainWindow().getMenuBar().getMenu(0).getItem(0).doClick();
-		assertTrue(stopped.await(20, TimeUnit.SECONDS));
+		assertTrue(ProgramTestHelper.quit(20));
 	}
 
 	@Test
