@@ -89,6 +89,7 @@ public class AppletRunner extends JApplet implements Runner {
 				System.out.println("Error : " + e.getMessage());
 				if (e.getNestedException() != null)
 					System.out.println("Details about the error: " + e.getNestedException().getMessage());
+				return;
 			}
 			stoppingOnFrameworksRequest=false;
 			try {
