@@ -275,9 +275,11 @@ public class Framework {
     public void shutdown(final boolean restart) {
         if (isRunningOnMacOSX()) {
             // On Mac OS X the shutdown runs synchronously on the caller's thread.
-            doShutdown(restart);
+            boolean ok = doShutdown(restart);
             // On Mac OS X the shutdown is executed on the calling thread.
-            System.out.println("=== Framework has been shut down === Bye. ");
+            if (ok) {
+                System.out.println("=== Framework has been shut down === Bye. ");
+            }
         }
         else {
             // Elsewhere shutdown runs on its own thread and this method returns at once. The
@@ -356,6 +358,7 @@ public class Framework {
                 System.out.println("Breakdown of key component '" + kc.getClass() + "' failed : " + e.getMessage());
             }
         }
+        initializedKeyComponents.clear();
         logger.debug("Shutting down framework components ... done");
         
         // Reached only after all components are broken down, never after a veto.
