@@ -25,9 +25,9 @@ import javax.swing.KeyStroke;
 public abstract class AbstractAFWAction extends AbstractAction {
 
   /**
-   * Static, so the Logger is created on the first getLogger call and reused afterwards.
+   * The Logger is created on the first getLogger call and reused afterwards for this action.
    */
-  private static Logger logger;
+  private transient Logger logger;
   
   public AbstractAFWAction() {
     super();
