@@ -123,6 +123,7 @@ public abstract class MultiLingualAction extends AbstractAFWAction implements Mu
   public void setKeyboardShortcut(KeyStroke shortcut) {
     // Held in this field; getKeyboardShortcut below returns it from here.
     this.shortcut = shortcut;
+    putValue(ACCELERATOR_KEY,shortcut);
   }
   
   /**
