@@ -149,6 +149,9 @@ public class TextSocketConnector extends Connector {
     // println ends the line with the platform line separator, and flush sends it at once.
     outputWriter.println(txt);
     outputWriter.flush();
+    if (outputWriter.checkError()) {
+      throw new ConnectionException("Failed to send message to " + connectionString);
+    }
   }
   
   /**
