@@ -1,6 +1,7 @@
 package com.ralletor.afw.comm;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
@@ -72,6 +73,10 @@ public class WebServerConnector extends Connector {
 		if (!isConnected())
 			throw new ConnectionException("No connection to servlet.");
 		try {
+			servletConnection = (HttpURLConnection) servletURL.openConnection();
+			servletConnection.setDoInput(true);
+			servletConnection.setDoOutput(true);
+			servletConnection.setUseCaches(false);
 			servletConnection.setRequestMethod("POST");
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream(1024);
 			ObjectOutputStream oos = new ObjectOutputStream(byteStream);
@@ -91,9 +96,14 @@ public class WebServerConnector extends Connector {
 			throw new ConnectionException("No connection to servlet.");
 		CommunicationData data = null;
 		try {
-			ObjectInputStream is = new ObjectInputStream(servletConnection.getInputStream());
-			Object o = is.readObject();
-			is.close();
+			InputStream in = servletConnection.getInputStream();
+			Object o;
+			try {
+				ObjectInputStream is = new ObjectInputStream(in);
+				o = is.readObject();
+			} finally {
+				in.close();
+			}
 			if (o instanceof CommunicationData)
 				data = (CommunicationData) o;
 			else
