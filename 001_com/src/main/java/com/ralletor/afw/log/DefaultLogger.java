@@ -75,7 +75,10 @@ public class DefaultLogger extends Logger
 	private String createLogMessage(String type, String msg)
 	{
 		StringBuffer sb = new StringBuffer();
-		sb.append(formatter.format(new Date()));
+		synchronized (formatter)
+		{
+			sb.append(formatter.format(new Date()));
+		}
 		sb.append(" | <<");
 		sb.append(type);
 		sb.append(">> ");
@@ -101,7 +104,10 @@ public class DefaultLogger extends Logger
 				if (msg.exception != null)
 				{
 					StringBuffer sb = new StringBuffer();
-					sb.append(formatter.format(new Date()));
+					synchronized (formatter)
+					{
+						sb.append(formatter.format(new Date()));
+					}
 					sb.append(" : *** Stacktrace of exception ***");
 					logToFile(sb.toString());
 					// The wrapper writes straight into logWriter; the flush after the END line
