@@ -38,8 +38,8 @@ public class JavaLogger extends Logger {
 	 */
 	private static java.util.logging.Logger javalogger;
 	/**
-	 * Snapshot of the root handlers, refreshed only during setup and in setFileHandler; handlers
-	 * added later are not in it.
+	 * Snapshot of the root handlers, refreshed during setup, in setFileHandler, setLogToFileStatus
+	 * and removeFileHandler; handlers added later are not in it.
 	 */
 	private static Handler[] handlers;
 	private static FileHandler fileHandler;
@@ -374,12 +374,14 @@ public class JavaLogger extends Logger {
 		FileHandler addedfileHandler=null;
 		
 		file_status=status;
+		handlers=javalogger.getHandlers();
 		if (!status) {
-			// Uses the snapshot taken at the last setup or setFileHandler call.
+			// Uses the snapshot refreshed above.
 			for(int index=0; index < handlers.length; index++) {
 				if(handlers[index] instanceof FileHandler) {
 					fileHandler = (FileHandler)handlers[index];
 					javalogger.removeHandler(fileHandler);
+					fileHandler.close();
 					javalogger.config("Removing the existant filehandler");
 				}
 			}
@@ -393,6 +395,10 @@ public class JavaLogger extends Logger {
 			}
 			if(addedfileHandler == null) { // check if there was alread FileHandler added, if not add one, if already added silent ignore add
 				System.err.println("JAVALOGGING : No fileHandler found, adding one.");
+				if (file_Pattern == null) {
+					new File(LOGFILE_PATH).mkdir();
+					file_Pattern = "./log/"+LOGFILE_PREFIX+"%g"+LOGFILE_SUFFIX;
+				}
 				setFileHandler(file_level, file_Pattern, file_size, file_rollcount, file_append);
 				javalogger.config("Added default filehandler");
 			}
@@ -548,11 +554,13 @@ public class JavaLogger extends Logger {
 	}
 
 	public void removeFileHandler(){
-		// Removes from the root only the FileHandlers in the snapshot.
+		// Removes from the root the FileHandlers in a fresh snapshot.
+		handlers=javalogger.getHandlers();
 		for(int i = 0; i < handlers.length; ++i){
 			Handler han = handlers[i];
 			if(han instanceof FileHandler){
 				javalogger.removeHandler(han);
+				han.close();
 			}
 		}
 	}
