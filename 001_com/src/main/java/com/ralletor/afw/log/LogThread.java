@@ -12,7 +12,8 @@ public class LogThread extends Thread
 {
 	private static DateFormat formatter = SimpleDateFormat.getDateTimeInstance(SimpleDateFormat.LONG, SimpleDateFormat.LONG);
         private static final long FLUSH_TIMEOUT = 2000L;
-	private boolean cancelled;
+	private volatile boolean cancelled;
+	private volatile boolean writing;
 	private ArrayList<LogMessage> logmessages;
 	public LogThread()
 	{
@@ -49,6 +50,7 @@ public class LogThread extends Thread
                                         // order is kept.
                                         copy = (ArrayList<LogMessage>)logmessages.clone();
                                         logmessages.clear();
+                                        writing = true;
                                         i=0;
 				}
                                 
@@ -58,6 +60,7 @@ public class LogThread extends Thread
                                         log(msg);
                                         i++;
                                 }
+                                writing = false;
 			}
 		}
 	}
@@ -89,7 +92,10 @@ public class LogThread extends Thread
                 catch (Exception e) {}
 		// Polls every 500 ms and gives up once 2000 ms have passed, so it returns after at most
 		// about 2.5 s even if the queue never empties.
-		ok = (logmessages.size() == 0) || (System.currentTimeMillis() > begin+FLUSH_TIMEOUT);
+		synchronized (logmessages)
+		{
+			ok = (logmessages.size() == 0 && !writing) || (System.currentTimeMillis() > begin+FLUSH_TIMEOUT);
+		}
 	    }
 	}
 
