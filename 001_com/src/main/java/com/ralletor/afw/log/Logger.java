@@ -230,7 +230,7 @@ public abstract class Logger implements Plugin {
 	 * of the LOG plugin is created and stored for it.
 	 * @return the logger, or null if none could be created
 	 */
-	public static Logger getInstanceFor(String cat)
+	public static synchronized Logger getInstanceFor(String cat)
 	{
 		Logger log = null;
 		// Only successfully created loggers are cached, so a failing lookup is retried on every
@@ -401,6 +401,8 @@ public abstract class Logger implements Plugin {
 	 */
 	public static void unloadAll()
 	{
+		synchronized (Logger.class)
+		{
 		Collection values = loggers.values();
 		Iterator i = values.iterator();
 		while(i.hasNext())
@@ -415,6 +417,7 @@ public abstract class Logger implements Plugin {
 		}
 		// Cleared before closing; a getInstanceFor call after this creates fresh loggers.
 		loggers.clear();
+		}
 
 		// Flush the log file, close the file.
 		Logger.closeFile(false);
