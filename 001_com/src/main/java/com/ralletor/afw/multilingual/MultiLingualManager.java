@@ -199,6 +199,10 @@ public class MultiLingualManager implements KeyComponent {
 			}
 		}
 		
+		if (!language.equals(getSelectedLanguage())) {
+			return translateFromBundles(resource, language);
+		}
+		
 		String translation = resource;
 		
 		if (checkCache()) {
@@ -212,6 +216,20 @@ public class MultiLingualManager implements KeyComponent {
 		}
 		
 		return translation;
+	}
+	
+	/**
+	 * Looks the resource up in the bundles loaded for the given language, in path order.
+	 * A key missing from every bundle gives the untranslated resource string.
+	 */
+	private String translateFromBundles(String resource, Language language) {
+		for (int i=0; i<availableResourceBundles.size(); i++) {
+			try {
+				return ResourceBundle.getBundle(availableResourceBundles.get(i), language.getLocale()).getString(resource);
+			} catch (MissingResourceException e) {
+			}
+		}
+		return resource;
 	}
 	
 	/**
