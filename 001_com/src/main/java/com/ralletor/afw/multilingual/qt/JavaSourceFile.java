@@ -179,7 +179,7 @@ public class JavaSourceFile {
 		int partCnt = 0;
 		
 		// The first part runs from start up to the "(". Each further part runs from the bracket or
-		// from just after a comma up to the next comma outside string literals.
+		// from just after a comma up to the next comma outside string literals, the last up to the ")".
 		int brStart = findNextOccurenceOf("(", start, true);
 		
 		if (brStart == -1) {
@@ -189,14 +189,21 @@ public class JavaSourceFile {
 		parts.add(partCnt++, extract(start, brStart));
 		
 		int sepPos;
+		int brEnd = findNextOccurenceOf(")", brStart, true);
+		
+		if (brEnd == -1) {
+			throw new Exception("Cannot find end bracket of call (start: " + start + ")");
+		}
+		
 		int pos = brStart;
 		while (pos != -1) {
 			sepPos = findNextOccurenceOf(",", pos, true);
-			if (sepPos != -1) {
+			if (sepPos != -1 && sepPos < brEnd) {
 				parts.add(partCnt++, extract(pos, sepPos));
 				pos = sepPos + 1;
 				continue;
 			}
+			parts.add(partCnt++, extract(pos, brEnd));
 			break;
 		}
 		
@@ -263,9 +270,8 @@ public class JavaSourceFile {
 			}
 
 			this.classType = JAVA_CLASS;
-			// declEnd is an index into classDecl, so classBlockStart is relative to the text after
-			// "class ", not to the source.
-			this.classBlockStart = declEnd+1;
+			// classBlockStart is the source position just after the opening brace.
+			this.classBlockStart = classDeclEnd+1;
 
 		} else { // maybe it's an interface
 			pos = findNextOccurenceOf(JAVA_INTERFACE, 0, true);
@@ -286,14 +292,15 @@ public class JavaSourceFile {
 				}
 
 				this.classType = JAVA_INTERFACE;
-				this.classBlockStart = declEnd+1;
+				this.classBlockStart = classDeclEnd+1;
 			}
 		}
 	}
 	
 	
 	/**
-	 * Pairs consecutive quote characters. Each region starts after the opening quote and ends at
+	 * Pairs consecutive quote characters, skipping escaped quotes and quote character literals.
+	 * Each region starts after the opening quote and ends at
 	 * the closing quote, which containsPos counts as inside.
 	 */
 	private List<SourceCodeRegion> generateStringList() {
@@ -302,11 +309,11 @@ public class JavaSourceFile {
 		SourceCodeRegion r;
 		int pos = 0;
 		while (pos < source.length()) {
-			int pos1 = source.indexOf("\"", pos);
+			int pos1 = findQuote(pos);
 			if (pos1 == -1) {
 				break;
 			}
-			int pos2 = source.indexOf("\"", pos1+1);
+			int pos2 = findQuote(pos1+1);
 			if (pos2 == -1) {
 				break;
 			}
@@ -324,6 +331,22 @@ public class JavaSourceFile {
 			
 		}
 		return strList;
+	}
+	
+	private int findQuote(int from) {
+		int p = source.indexOf("\"", from);
+		while (p > 0) {
+			int bs = 0;
+			while (p - 1 - bs >= 0 && source.charAt(p - 1 - bs) == '\\') {
+				bs++;
+			}
+			boolean charLiteral = source.charAt(p - 1) == '\'' && p + 1 < source.length() && source.charAt(p + 1) == '\'';
+			if (bs % 2 == 0 && !charLiteral) {
+				break;
+			}
+			p = source.indexOf("\"", p + 1);
+		}
+		return p;
 	}
 	
  
