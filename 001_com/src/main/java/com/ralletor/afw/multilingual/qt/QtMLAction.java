@@ -1,6 +1,7 @@
 package com.ralletor.afw.multilingual.qt;
 
 import com.ralletor.afw.action.MultiLingualAction;
+import com.ralletor.afw.multilingual.MultiLingualManager;
 import com.ralletor.afw.multilingual.translator.Translator;
 
 import javax.swing.Icon;
@@ -42,7 +43,9 @@ public abstract class QtMLAction extends MultiLingualAction {
 	
 	@Override
 	public void setMnemonic(String res) {
-		String mnemonic = Translator.tr_noop(res);
+		// An untranslated string keeps its text, so the markup around it never gives the mnemonic.
+		String key = (res == null) ? null : Translator.getInstanceFor((String) null).resolveResourceName(res);
+		String mnemonic = MultiLingualManager.isTranslatable(key) ? Translator.tr_nc(res, (String[]) null) : res;
 		
 		// Only the first character of the result is used. A null or empty result leaves the
 		// mnemonic unchanged.
