@@ -118,10 +118,12 @@ public class TsFile {
   protected synchronized void loadFromFile(File file) throws IOException, Exception {
     // Same setup as getDocumentBuilder, so external entities are off whichever path creates the
     // builder first.
+    synchronized (TsFile.class) {
     if (docBuilder == null) {
       DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
       disableExternalEntities(docBuilderFactory);
       docBuilder = docBuilderFactory.newDocumentBuilder();
+    }
     }
 
     // E.g. "C:\x\y.ts" becomes "file:C:/x/y.ts"; the input source takes a URI, not a plain path.
@@ -137,7 +139,9 @@ public class TsFile {
     else
       System.out.println("Parsing file '" + file.getAbsolutePath() + "' ...");
 
-    document = docBuilder.parse(in);
+    synchronized (TsFile.class) {
+      document = docBuilder.parse(in);
+    }
     // parseDocument clears the contexts first, so loading replaces them rather than merging.
     parseDocument();
   }
@@ -180,9 +184,12 @@ public class TsFile {
    * @throws Exception
    */
   protected synchronized void writeToFile(File f) throws IOException, Exception {
-    getDocumentBuilder();
-    // The output is rebuilt from the context list, so only what the contexts hold is written.
-    Document doc = docBuilder.newDocument();
+    Document doc;
+    synchronized (TsFile.class) {
+      getDocumentBuilder();
+      // The output is rebuilt from the context list, so only what the contexts hold is written.
+      doc = docBuilder.newDocument();
+    }
     createXML(doc);
 
     Source docSrc = new DOMSource(doc);
@@ -277,7 +284,7 @@ public class TsFile {
     TsContext context = null;
     // The first context with an equal name wins.
     for (TsContext c : contexts) {
-      if (c.name.equals(name)) {
+      if (c.name != null && c.name.equals(name)) {
         context = c;
         break;
       }
