@@ -68,6 +68,7 @@ public class HeaderFileParser {
 		long currentPos = 0;
 		for (String line : lines) {
 			long lineEndPos = currentPos + line.length();
+			currentPos = lineEndPos;
 			if (startPos > lineEndPos)
 				continue;
 
