@@ -48,7 +48,7 @@ public class MSTEntry implements Comparable<MSTEntry> {
 			char c = txtToParse.charAt(pos);
 			if (c == ',' || c == ')') {
 				if (!isQuoted) {
-					String tr = currentStr.toString();
+					String tr = currentStr == null ? "" : currentStr.toString();
 					tr = tr.trim();
 					translations[currentLan++] = tr;
 					currentStr = null;
