@@ -191,6 +191,11 @@ public class lmerge extends AbstractLingualTool {
             mMsg.translation_type = null;
             strContext.addMessage(mMsg);
             mergedMsgCnt++;
+          } else {
+            // Not selected by the filters: keep the original message instead
+            mMsg = new TsMessage(msg);
+            mMsg.translation_type = null;
+            strContext.addMessage(mMsg);
           }
         } else {
           // The 'untranslated' message must also be added to the merged

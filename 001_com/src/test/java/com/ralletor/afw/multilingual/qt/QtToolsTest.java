@@ -85,8 +85,9 @@ public class QtToolsTest {
 				"-encoding=US-ASCII", "-silent" });
 		File merged = new File(tmp.getRoot(), "orig.ts_merged.ts");
 		TsFile ts = load(merged);
-		assertEquals(1, ts.getMessageCount());
+		assertEquals(2, ts.getMessageCount());
 		assertNotNull(ts.getContextWithName("Demo").getMessageOfSource("Quit"));
+		assertTrue(ts.getContextWithName("Demo").getMessageOfSource("Save as...").isTranslationEmpty());
 		assertTrue(new String(Files.readAllBytes(merged.toPath()), "UTF-8").contains("encoding=\"US-ASCII\""));
 	}
 
