@@ -270,13 +270,30 @@ public class lupdate extends AbstractLingualTool {
         }
 
         // Now write all the stuff ...
+        File backupFile = null;
         if (existingTsFile != null) {
-            // The existing file is deleted before the new one is saved at the same path, so a
-            // failing save leaves no .ts file behind.
-            FileUtils.remove(existingTsFile.getFilename());
+            // The existing file is moved aside before the new one is saved at the same path, and
+            // is restored if the save fails.
+            backupFile = new File(existingTsFile.getFilename() + ".bak");
+            if (backupFile.exists())
+                FileUtils.remove(backupFile.getAbsolutePath());
+            if (!tsFile.renameTo(backupFile))
+                throw new Exception("Cannot move existing .ts file aside: "
+                        + tsFile.getAbsolutePath());
             println("Replacing existing .ts file ...");
         }
-        newTsFile.save();
+        try {
+            newTsFile.save();
+        } catch (Exception e) {
+            if (backupFile != null) {
+                if (tsFile.exists())
+                    FileUtils.remove(tsFile.getAbsolutePath());
+                backupFile.renameTo(tsFile);
+            }
+            throw e;
+        }
+        if (backupFile != null)
+            FileUtils.remove(backupFile.getAbsolutePath());
         println(".ts file written to " + newTsFile.getFilename());
     }
 
@@ -287,12 +304,14 @@ public class lupdate extends AbstractLingualTool {
         JavaSourceFile srcFile = null;
         try {
             srcFile = new JavaSourceFile(fileToScan);
-            // This exception propagates out of process, so in a directory scan one file without a
-            // class stops the whole run and no .ts file is written.
+            // A file without a class is reported and skipped, so a directory scan goes on with the
+            // remaining files.
             if (srcFile.getBaseClassname() == null) {
                 // This java sourcefile doesn't seem to have a class ---
                 // so skip the rest of the processing
-                throw new Exception("Java source file without class declaration!");
+                println("Warning -- skipped java source file without class declaration: "
+                        + fileToScan.getAbsolutePath());
+                return resources;
             }
 
             // Get static QtML calls
