@@ -180,13 +180,20 @@ public class PluginManager implements KeyComponent {
 		@SuppressWarnings("unchecked")
 		HashMap<String,Plugin> cpy = (HashMap<String,Plugin>) pluginInstances.clone();
 		Iterator i = cpy.keySet().iterator();
+		Exception failure = null;
 		while (i.hasNext()){
 			String key = (String) i.next();
-			unregister(key);
+			try{
+				unregister(key);
+			}catch(Exception e){
+				if (failure==null) failure = e;
+			}
 		}
 		// clean up containers
 		pluginInstances.clear();
 		pluginDetails.clear();
+		if (failure instanceof PluginException) throw (PluginException) failure;
+		if (failure!=null) throw (RuntimeException) failure;
 		
 	}
 
@@ -352,8 +359,10 @@ public class PluginManager implements KeyComponent {
 				String type = el.getAttribute("type");
 				//class
 				if( LOGGER_PLUGIN_TYPE.equals(type)){
-					loggerPath = el.getAttribute("class");
-					Assert.assertTrue(loggerPath!=null,"Logger plugin has no path in configuration file!");
+					String cls = el.getAttribute("class");
+					Assert.assertTrue(cls.length()>0,"Logger plugin has no path in configuration file!");
+					if (cls.length()>0)
+						loggerPath = cls;
 				}		
 			}
 		} //--[if]
