@@ -179,10 +179,11 @@ public class BarcoToolsetFrameworkWindow extends MainWindow {
 	
 	@Override
 	public void setToolBar(MultiLingualToolBar toolbar) {
-		// The previous toolbar is only emptied. The new one goes in SOUTH of northCenterPanel,
-		// under the menu bar.
+		// The previous toolbar is emptied and taken out of northCenterPanel. The new one goes in
+		// SOUTH of northCenterPanel, under the menu bar.
 		if (toolBar != null) {
 			toolBar.removeAll();
+			northCenterPanel.remove(toolBar);
 		}
 		
 		toolBar = toolbar;
