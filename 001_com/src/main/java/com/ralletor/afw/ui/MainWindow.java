@@ -678,10 +678,14 @@ public class MainWindow implements KeyComponent, MultiLingual
    */
   public void setToolBar( MultiLingualToolBar toolbar )
   {
-    // The old toolbar's items are removed. refresh() then places the new toolbar at the top; a
-    // null toolbar adds nothing.
+    // The old toolbar is taken out of the content pane and its items are removed. refresh() then
+    // places the new toolbar at the top; a null toolbar adds nothing.
     if( toolBar!=null )
+    {
+      if( rootpane!=null )
+        rootpane.getContentPane().remove(toolBar);
       toolBar.removeAll();
+    }
     
     toolBar= toolbar;
     refresh();
