@@ -134,7 +134,7 @@ public class MultiLingualMenu extends JMenu implements MultiLingual {
     }
 
     protected void checkStatus() {
-        setEnabled(getComponentCount() > 0);
+        setEnabled(getMenuComponentCount() > 0);
     }
 
     /**
