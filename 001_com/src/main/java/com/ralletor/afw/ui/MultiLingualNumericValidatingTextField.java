@@ -40,15 +40,17 @@ public class MultiLingualNumericValidatingTextField extends NumericValidatingTex
             } catch (NumberFormatException e) {
                 // try as floating point
                 try {
-                    // Float keeps only about 7 significant digits. "100.00000001" parses to 100.0f
-                    // and passes a maximum of 100. "NaN" fails every comparison and so passes both
-                    // bounds.
-                    float f = Float.parseFloat(valueToValidate);
-                    if (minValue != null && f < minValue.floatValue()) {
+                    // Parsed as double so that decimals just beyond a bound are not rounded onto it.
+                    // "NaN" fails every comparison and is therefore rejected as not numeric.
+                    double f = Double.parseDouble(valueToValidate);
+                    if (Double.isNaN(f)) {
+                        throw new MultiLingualException("afw.validatingtextfield.err.not.numeric");
+                    }
+                    if (minValue != null && f < minValue.doubleValue()) {
                         throw new MultiLingualException("afw.validatingtextfield.err.below.minumum", minValue
                             .toString());
                     }
-                    if (maxValue != null && f > maxValue.floatValue()) {
+                    if (maxValue != null && f > maxValue.doubleValue()) {
                         throw new MultiLingualException("afw.validatingtextfield.err.above.maximum", maxValue
                             .toString());
                     }
