@@ -68,9 +68,11 @@ public class MultiLingualRadioButton extends JRadioButton implements MultiLingua
 
     public void setResourceString(String res) {
         this.resourceString = res;
-        // A null key does not translate again, so the previously shown text stays.
+        // A null key clears the shown text without translating.
         if (resourceString != null) {
             onTranslate();
+        } else {
+            super.setText(null);
         }
     }
 
@@ -82,6 +84,8 @@ public class MultiLingualRadioButton extends JRadioButton implements MultiLingua
         this.tooltipString = res;
         if (tooltipString != null) {
             onTranslate();
+        } else {
+            super.setToolTipText(null);
         }
     }
 
