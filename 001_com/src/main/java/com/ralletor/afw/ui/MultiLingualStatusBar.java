@@ -124,16 +124,18 @@ public class MultiLingualStatusBar extends JPanel implements MultiLingual
 		}
 		else
 		{
+			final String queuedType = newType;
+			final String queuedMsg = newMsg;
 			SwingUtilities.invokeLater(new Thread("ConnectAction.checkDataTransfer-refresh")
 			{
 				public void run()
 				{
-					Status s = types.get(type);
+					Status s = types.get(queuedType);
 					if(s!=null)
 					{
-						currentMessage = msg;
+						currentMessage = queuedMsg;
 						currentStatus = s;
-						onStatusUpdated(s, msg);
+						onStatusUpdated(s, queuedMsg);
 						refresh();
 					}
 				}
@@ -251,7 +253,7 @@ public class MultiLingualStatusBar extends JPanel implements MultiLingual
 
 		if (buttons.size() > 0)
 		{
-			add(buttonArea, BorderLayout.EAST);
+			add(buttonArea, BorderLayout.WEST);
 			for (int i = 0; i < buttons.size(); i++)
 			{
 				buttonArea.add(buttons.get(i));
