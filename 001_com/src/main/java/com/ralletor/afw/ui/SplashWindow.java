@@ -204,6 +204,7 @@ public class SplashWindow extends JWindow implements ImageObserver, Splash
         {
     		this.imagePath = imagepath;
     		image = icon;
+    		bufferedImage = null;
 			// Adds 2 pixels on each side for the 3D frame drawn in paint; a 500x300 image gives a
 			// 504x304 window.
 			size = new Dimension(icon.getIconWidth()+4, icon.getIconHeight()+4);
@@ -291,7 +292,16 @@ public class SplashWindow extends JWindow implements ImageObserver, Splash
         }
         if(pos==3)
         {
-        	return new Color(values[0], values[1], values[2]);
+        	try
+        	{
+        		return new Color(values[0], values[1], values[2]);
+        	}
+        	catch (IllegalArgumentException e)
+        	{
+        		//component out of range. Not set in that case.
+        		System.out.println("Color parsing error for '"+s+"': "+e.getMessage());
+        		return null;
+        	}
         }
         else
         {
