@@ -66,7 +66,7 @@ public abstract class AFWUndoableEdit extends AbstractUndoableEdit implements Cl
         sb.append(presentationName);
         sb.append("', canUndo=");
         sb.append(canUndo());
-        sb.append("', canRedo=");
+        sb.append(", canRedo=");
         sb.append(canRedo());
         
         return sb.toString();
