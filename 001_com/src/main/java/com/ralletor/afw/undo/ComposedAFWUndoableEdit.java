@@ -36,12 +36,12 @@ public class ComposedAFWUndoableEdit extends AFWUndoableEdit {
     }
     
     /**
-     * Sub-edits are undone in the order they were added. Any that cannot undo is skipped.
+     * Sub-edits are undone in the reverse of the order they were added. Any that cannot undo is skipped.
      */
     protected void performUndo() throws Exception {
         AFWUndoableEdit[] all = getUndoableEdits();
 
-        for (int i = 0; i < all.length; i++) 
+        for (int i = all.length - 1; i >= 0; i--) 
             if (all[i].canUndo())
                 all[i].undo();
     }
