@@ -62,7 +62,7 @@ public class UndoRedoManager {
             }
         });
         
-        // This updates the shared actions even when this manager is not the active one.
+        // This updates the shared actions only when this manager is the active one.
         refreshUndoRedo();
     }
     
@@ -174,7 +174,7 @@ public class UndoRedoManager {
 	}
 	
 	private void refreshUndoRedo() {
-        if(!checkValid())
+        if(!checkValid() || this != activeManager)
         	return;
         
         if(undoAction != null) {
