@@ -105,13 +105,13 @@ public class TimeCheck
 		// 5sec 190ms".
 		int hours = 0, minutes = 0, seconds = 0, milliSeconds = 0;
 		
-		if(millis > 60 * 60 * 1000)
+		if(millis >= 60 * 60 * 1000)
 		{
 			hours = (int)millis / (60 * 60 * 1000);
 			millis %= (60 * 60 * 1000);
 		}
 		
-		if(millis > 60 * 1000)
+		if(millis >= 60 * 1000)
 		{
 			minutes = (int)millis / (60 * 1000);
 			millis %= (60 * 1000);
