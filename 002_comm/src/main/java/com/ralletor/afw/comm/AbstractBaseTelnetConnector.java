@@ -116,8 +116,9 @@ public abstract class AbstractBaseTelnetConnector extends ErrorHandlingConnector
                 // Polling every 300 ms means the effective timeout is rounded up to the next poll,
                 // e.g. a 100 ms timeout can wait about 300 ms.
                 Thread.sleep(300L);
-            } catch (Exception e) {
-                e.printStackTrace();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
             }
             
             if (timeToTimeout != -1 && System.currentTimeMillis() >= timeToTimeout) {
@@ -293,7 +294,7 @@ public abstract class AbstractBaseTelnetConnector extends ErrorHandlingConnector
                     userSettings.setUsername(tokenizer.nextToken());
                 }
             }
-        } while (userSettings.getUsername() == null && (timeout == -1 || System.currentTimeMillis() < timeToTimeout));
+        } while (userSettings.getUsername() == null && (timeToTimeout == -1 || System.currentTimeMillis() < timeToTimeout));
             
         return userSettings;
     }
@@ -368,7 +369,7 @@ public abstract class AbstractBaseTelnetConnector extends ErrorHandlingConnector
                 }
             }
         } while ((userSettings.getUsername() == null) && (userSettings.getPrompt() == null) &&
-                 ((timeout == -1) || (System.currentTimeMillis() < timeToTimeout)));
+                 ((timeToTimeout == -1) || (System.currentTimeMillis() < timeToTimeout)));
             
         return userSettings;
     }
@@ -435,7 +436,7 @@ public abstract class AbstractBaseTelnetConnector extends ErrorHandlingConnector
             StringBuffer postLogin = new StringBuffer(0);
             boolean gotPrompt = false;
             do {
-                String s = read(this.timeout / 1000L);
+                String s = read(this.timeout);
                 if (s != null) {
                     // Keep all received data so the checks below see the complete answer
                     postLogin.append(s);
@@ -453,7 +454,7 @@ public abstract class AbstractBaseTelnetConnector extends ErrorHandlingConnector
                 } else if (postLogin.indexOf(TELNET_ERR_INCORRECT_PASSWORD) != -1) {
                     throw new Exception(TELNET_ERR_INCORRECT_PASSWORD);
                 }
-            } while ((gotPrompt == false) && (System.currentTimeMillis() < dueTime));
+            } while ((gotPrompt == false) && ((this.timeout <= 0) || (System.currentTimeMillis() < dueTime)));
 
             if (gotPrompt == false) {
                 throw new Exception("Login sequence timed out");
@@ -616,7 +617,7 @@ public abstract class AbstractBaseTelnetConnector extends ErrorHandlingConnector
     
     // Read data from socket to inBuffer
     protected class ReaderThread extends Thread {
-        private boolean stopRunning;
+        private volatile boolean stopRunning;
         
         public ReaderThread() {
             // Thread name includes the connection ID so it differs for each connection
