@@ -39,7 +39,7 @@ public class SSHClientConnector extends AbstractBaseTelnetConnector {
     private int x = 120, y = 5000;
     private OutputStream out;
     private InputStream in;
-    private String receivedData;
+    private volatile String receivedData = "";
     private RemoteConsumer remoteConsumer;
     private SSHClientConnectorListener sshDataListener;
     private String cacheConnectionString;
@@ -96,6 +96,7 @@ public class SSHClientConnector extends AbstractBaseTelnetConnector {
     }
     
     public void reconnect() throws ConnectionException {
+        disconnect();
         connect(this.cacheConnectionString);
     }
     
@@ -212,7 +213,11 @@ public class SSHClientConnector extends AbstractBaseTelnetConnector {
             }
             
             if (doScan) {
-                if (System.currentTimeMillis() > calculatedTimeOutToUse) {
+                RemoteConsumer consumer = this.remoteConsumer;
+                if (consumer == null || !consumer.isAlive()) {
+                    throw new Exception("The session output is no longer being read.");
+                }
+                if (calculatedTimeOutToUse > 0 && System.currentTimeMillis() > calculatedTimeOutToUse) {
                     getLogger().debug("---x BEGIN CHECK_RECEIVED_DATA");
                     getLogger().debug(this.receivedData);
                     getLogger().debug("---x END CHECK_RECEIVED_DATA");
@@ -408,6 +413,7 @@ public class SSHClientConnector extends AbstractBaseTelnetConnector {
                         addText(buff, len);
                 }
             } catch (Exception e) {
+                getLogger().error("Error while reading the session output: " + e.getMessage());
                 e.printStackTrace();
             }
         }
