@@ -205,8 +205,14 @@ public class FTPClientConnector extends Connector
                 try
                 {
                     getLogger().debug("FTP connection with " + getRemoteAddress() + " closed.");
-                    ftpClient.logout();
-                    ftpClient.disconnect();
+                    try
+                    {
+                        ftpClient.logout();
+                    }
+                    finally
+                    {
+                        ftpClient.disconnect();
+                    }
                 }
                 catch (IOException e)
                 {
@@ -849,11 +855,13 @@ public class FTPClientConnector extends Connector
             // A null stream means the server did not accept the STOR, and its reply text goes into
             // the exception. No data has been sent, and the listener has not been notified yet.
             if (os == null) throw new ConnectionException("Failed initialize upload: " + ftpClient.getReplyString());
-            FileInputStream is = new FileInputStream(f);
+            FileInputStream is = null;
             long totalBytes = f.length();
             long currentPos = 0;
+            boolean completed = false;
             try
             {
+                is = new FileInputStream(f);
                 if (l != null) l.fileTransferStarted(targetFilename, totalBytes);
                 // Read from file and write to network while notifying the listener
                 byte[] buffer = new byte[FTP_STORE_BUFFER_SIZE];
@@ -871,6 +879,9 @@ public class FTPClientConnector extends Connector
                         if (l != null) l.fileTransferProgress(targetFilename, currentPos, totalBytes);
                     }
                 }
+                os.close();
+                completed = true;
+                if (!ftpClient.completePendingCommand()) throw new IOException("Transfer failed: " + ftpClient.getReplyString());
                 if (l != null) l.fileTransferDone(targetFilename, null);
             }
             catch (Exception e)
@@ -882,13 +893,13 @@ public class FTPClientConnector extends Connector
             {
                 try
                 {
-                    is.close();
+                    if (is != null) is.close();
                     os.close();
                     // Closing the data stream ends the upload, so it comes before
-                    // completePendingCommand, which reads the server's final reply. Exceptions
-                    // here, and the boolean result of completePendingCommand, do not reach the
+                    // completePendingCommand, which reads the server's final reply. After a failed
+                    // transfer the reply is read here, and exceptions here do not reach the
                     // caller.
-                    ftpClient.completePendingCommand();
+                    if (!completed) ftpClient.completePendingCommand();
                 }
                 catch (Exception e)
                 {
@@ -1084,9 +1095,12 @@ public class FTPClientConnector extends Connector
             {
                 TimeCheck tc = new TimeCheck();
                 getLogger().debug("[FTP] ls (cwd = " + path + ", oldPath=" + oldPath + ")");
-                ftpClient.enterLocalPassiveMode();
-                ftpFiles = ftpClient.listFiles();
-                getLogger().debug("[FTP] " + ftpClient.getReplyCode() + " in " + tc.elapsedFormatted());
+                synchronized (ftpClient)
+                {
+                    ftpClient.enterLocalPassiveMode();
+                    ftpFiles = ftpClient.listFiles();
+                    getLogger().debug("[FTP] " + ftpClient.getReplyCode() + " in " + tc.elapsedFormatted());
+                }
                 if (ftpFiles != null)
                 {
                     getLogger().debug("Contents of folder " + path + ": ");
@@ -1167,14 +1181,17 @@ public class FTPClientConnector extends Connector
     {
         // This probes with a CWD round trip. On success the saved directory is restored, and on
         // failure the working directory is left as it was.
-        String current = ftpClient.printWorkingDirectory();
-        boolean exists = ftpClient.changeWorkingDirectory(pathname);
-        if (exists)
+        synchronized (ftpClient)
         {
-            // Change back to previous (current) working directory
-            ftpClient.changeWorkingDirectory(current);
+            String current = ftpClient.printWorkingDirectory();
+            boolean exists = ftpClient.changeWorkingDirectory(pathname);
+            if (exists)
+            {
+                // Change back to previous (current) working directory
+                ftpClient.changeWorkingDirectory(current);
+            }
+            return exists;
         }
-        return exists;
     }
 
     /**
@@ -1237,9 +1254,12 @@ public class FTPClientConnector extends Connector
             getLogger().debug("[FTP] ls " + path);
             // This leaves the client in active mode. Callers that transfer data afterwards, such
             // as downloadFile, re-enter passive mode themselves.
-            ftpClient.enterLocalActiveMode();
-            ftpFiles = ftpClient.listFiles(path);
-            getLogger().debug("[FTP] " + ftpClient.getReplyCode() + " in " + tc.elapsedFormatted());
+            synchronized (ftpClient)
+            {
+                ftpClient.enterLocalActiveMode();
+                ftpFiles = ftpClient.listFiles(path);
+                getLogger().debug("[FTP] " + ftpClient.getReplyCode() + " in " + tc.elapsedFormatted());
+            }
         }
         catch (FTPConnectionClosedException e)
         {
@@ -1247,10 +1267,10 @@ public class FTPClientConnector extends Connector
         }
         for (FTPFile f : ftpFiles)
         {
-            // Only an entry whose name equals the whole path counts. "a.txt" matches an entry
-            // "a.txt", but "dir/a.txt" matches only if the server reports names with their path.
+            // An entry counts when its name equals the whole path or the part after the last "/",
+            // so "dir/a.txt" matches an entry "a.txt" or "dir/a.txt".
             // With no match, null is returned, as for a missing file.
-            if (f.getName().equals(path)) return convertFTPFile(f);
+            if (f.getName().equals(path) || f.getName().equals(path.substring(path.lastIndexOf('/') + 1))) return convertFTPFile(f);
         }
         return null;
     }
@@ -1274,7 +1294,7 @@ public class FTPClientConnector extends Connector
             try
             {
                 getLogger().debug("[FTP] mkd " + foldername);
-                String arguments = foldername.replace(" ", "\b");
+                String arguments = foldername;
                 int reply = ftpClient.mkd(arguments);
                 getLogger().debug("[FTP] " + ftpClient.getReplyCode());
                 // Replies 250, 257 and 451 count as success, and any other reply gives false.
@@ -1504,7 +1524,13 @@ public class FTPClientConnector extends Connector
     {
         FTPRemoteFile rf = new FTPRemoteFile(f.getName());
         rf.setSize(f.getSize());
-        rf.setDate(formatter.format(f.getTimestamp().getTime()));
+        if (f.getTimestamp() != null)
+        {
+            synchronized (formatter)
+            {
+                rf.setDate(formatter.format(f.getTimestamp().getTime()));
+            }
+        }
         rf.setGroup(f.getGroup());
         rf.setOwner(f.getUser());
         // The checks run in this order, so an entry gets the first type it matches, or Unknown if

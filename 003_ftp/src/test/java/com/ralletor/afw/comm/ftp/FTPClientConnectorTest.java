@@ -52,7 +52,7 @@ public class FTPClientConnectorTest {
 		File back = new File(local, "back.txt");
 		c.downloadFile(dir + "/sub/a.txt", back, true, listener);
 		assertEquals("hello ftp\n", FTPTestServer.read(back));
-		assertEquals("[started -1, progress 10, done null]", events.toString());
+		assertEquals("[started 10, progress 10, done null]", events.toString());
 		events.clear();
 		try {
 			c.downloadFile(dir + "/missing.txt", back, true, listener);
