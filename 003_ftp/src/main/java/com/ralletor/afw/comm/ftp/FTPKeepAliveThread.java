@@ -16,9 +16,9 @@ public class FTPKeepAliveThread extends ControllableThread {
 	private static final Logger logger = Logger.getInstanceFor(FTPKeepAliveThread.class);
 
 	private int toSeconds = 60;
-	private long nextTO;
+	private volatile long nextTO;
 	private FTPClientConnector connector;
-	private boolean paused;
+	private volatile boolean paused;
 
 	/**
 	 * Creates the thread for the given FTP connector
@@ -68,8 +68,8 @@ public class FTPKeepAliveThread extends ControllableThread {
 	protected void doRun() {
 
 		logger.debug(getName() + " -- thread STARTED");
-		// Cleared at start and end so a restarted thread never inherits an old pause.
-		paused = false;
+		// Cleared at the end so a restarted thread never inherits an old pause; a pause set
+		// right after start is kept.
 
 		while (!checkStopRunning()) {
 			// Every pass, including a paused one, waits a full interval from now.
