@@ -62,13 +62,16 @@ public class VanillaFTPDownloader {
 			boolean isConnected = ftpClient.login(user, password);
 			debug("Connected: " + isConnected);
 			if (!isConnected) {
+				disconnectQuietly();
 				throw new VanillaFTPDownloaderException("Could not connect with user '" + user + "' to projector '" + projectorIP + "'.");
 			}
 		} catch (SocketException se) {
+			disconnectQuietly();
 			throw new VanillaFTPDownloaderException(se);
 		} catch (EncryptionException e) {
 			throw new VanillaFTPDownloaderException(e);
 		} catch (IOException e) {
+			disconnectQuietly();
 			throw new VanillaFTPDownloaderException(e);
 		}
 	}
@@ -102,7 +105,7 @@ public class VanillaFTPDownloader {
 		}
 	}
 	
-	public void downloadFiles(String directoryName, boolean recursiveList) throws VanillaFTPDownloaderException {
+	public synchronized void downloadFiles(String directoryName, boolean recursiveList) throws VanillaFTPDownloaderException {
 		debug("Directory: " + directoryName);
 		try {
 			ftpClient.changeWorkingDirectory(directoryName);
@@ -158,7 +161,7 @@ public class VanillaFTPDownloader {
 	 * @param fileName
 	 * @throws VanillaFTPDownloaderException
 	 */
-	public boolean deleteFile(String directoryName, String fileName) throws VanillaFTPDownloaderException {
+	public synchronized boolean deleteFile(String directoryName, String fileName) throws VanillaFTPDownloaderException {
 		boolean isDeleted = false;
 		try {
 			if (ftpClient.changeWorkingDirectory(directoryName)) {
@@ -195,7 +198,9 @@ public class VanillaFTPDownloader {
 			ftpClient.enterLocalPassiveMode();
 			File localFile = new File(localDirectory.getPath() + directoryName + File.separator + file.getName());
 			debug("downloading [" + localFile.getPath() + "]");
-			ftpClient.retrieveFile(directoryName + "/" + file.getName(), os);
+			if (!ftpClient.retrieveFile(directoryName + "/" + file.getName(), os)) {
+				throw new VanillaFTPDownloaderException("Could not retrieve file '" + file.getName() + "' in directory '" + directoryName + "'.");
+			}
 			fileContent = os.toString();
 		} catch (IOException e) {
 			throw new VanillaFTPDownloaderException(e);
@@ -220,7 +225,7 @@ public class VanillaFTPDownloader {
 		downloadFile(directoryName, fileName, appendRemoteDirectoryName, fileName);
 	}
 	
-	public void downloadFile(String directoryName, String fileName, boolean appendRemoteDirectoryName, String localFileName) throws VanillaFTPDownloaderException {
+	public synchronized void downloadFile(String directoryName, String fileName, boolean appendRemoteDirectoryName, String localFileName) throws VanillaFTPDownloaderException {
 		debug("getting file: '" + fileName + "' in directory '" + directoryName+"'");
 		try {
 			ftpClient.changeWorkingDirectory(directoryName);
@@ -240,7 +245,7 @@ public class VanillaFTPDownloader {
 	private void downloadFile(String directoryName, FTPFile fileToDownload, boolean appendRemoteDirectoryName, String localFileName) throws VanillaFTPDownloaderException {
 		FileOutputStream os = null;
 		try {
-			ftpClient.setFileType(FTP.ASCII_FILE_TYPE);
+			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 			ftpClient.enterLocalPassiveMode();
 			File localDir = null;
 			if (appendRemoteDirectoryName) {
@@ -260,7 +265,12 @@ public class VanillaFTPDownloader {
 				}
 				debug("downloading to [" + tmpLocalFile.getPath() + "]");
 				os = new FileOutputStream(tmpLocalFile);
-				ftpClient.retrieveFile(directoryName + "/" + fileToDownload.getName(), os);
+				if (!ftpClient.retrieveFile(directoryName + "/" + fileToDownload.getName(), os)) {
+					os.close();
+					os = null;
+					tmpLocalFile.delete();
+					throw new VanillaFTPDownloaderException("Could not retrieve file '" + fileToDownload.getName() + "' in directory '" + directoryName + "'.");
+				}
 			}
 		} catch (FileNotFoundException e) {
 			throw new VanillaFTPDownloaderException(e);
@@ -316,6 +326,9 @@ public class VanillaFTPDownloader {
 	private synchronized void uploadFile(File baseDir, String directoryName, File fileToUpload) throws VanillaFTPDownloaderException {
 
 		String path = directoryName.substring(baseDir.getPath().length(), directoryName.length());
+		if (path.length() == 0) {
+			path = "/";
+		}
 		debug("uploading to path [" + path + "] file [" + fileToUpload.getName() + "]");
 		InputStream is = null;
 		OutputStream os = null;
@@ -364,7 +377,7 @@ public class VanillaFTPDownloader {
 		}
 	}
 
-	public boolean changeWorkingDirectory(String directoryToSelect) throws VanillaFTPDownloaderException {
+	public synchronized boolean changeWorkingDirectory(String directoryToSelect) throws VanillaFTPDownloaderException {
 		if (directoryToSelect == null) {
 			throw new IllegalArgumentException("The directory should not be null.");
 		}
@@ -398,6 +411,7 @@ public class VanillaFTPDownloader {
 			if (os == null) {
 				throw new VanillaFTPDownloaderException("An error occurred copying the file '" + fileName + "' to the FTP serever. Make sure you have permission to put the file on the server.");
 			}
+			bCompletePending = true;
 			is = new FileInputStream(fileToUpload);
 			int bytesRead = 0;
 			byte[] buf = new byte[1024 * 8];
@@ -442,6 +456,9 @@ public class VanillaFTPDownloader {
 		OutputStream os = null;
 		try {
 			os = ftpClient.storeFileStream(fileName);
+			if (os == null) {
+				throw new VanillaFTPDownloaderException("An error occurred copying the data to file '" + fileName + "' on the FTP serever. Make sure you have permission to put the file on the server.");
+			}
 			os.write(dataToUpload.getBytes());
 		} catch (FileNotFoundException e) {
 			throw new VanillaFTPDownloaderException(e);
@@ -452,8 +469,8 @@ public class VanillaFTPDownloader {
 				if (os != null) {
 					os.close();
 					os = null;
+					ftpClient.completePendingCommand();
 				}
-				ftpClient.completePendingCommand();
 			} catch (IOException e) {
 				throw new VanillaFTPDownloaderException(e);
 			}
@@ -477,6 +494,8 @@ public class VanillaFTPDownloader {
 			if (isOK) {
 				debug("Uploading data to path [" + path + "] file [" + fileName + "]");
 				uploadData(dataToUpload, fileName);
+			} else {
+				throw new VanillaFTPDownloaderException("Could not change to directory '" + path + "'.");
 			}
 		} catch (IOException e) {
 			throw new VanillaFTPDownloaderException(e);
@@ -496,6 +515,16 @@ public class VanillaFTPDownloader {
 	private static boolean isPlainName(String name) {
 		return name != null && name.length() > 0 && !name.equals(".") && !name.equals("..")
 				&& name.indexOf('/') < 0 && name.indexOf('\\') < 0 && name.indexOf(File.separatorChar) < 0;
+	}
+
+	private void disconnectQuietly() {
+		try {
+			if (ftpClient != null && ftpClient.isConnected()) {
+				ftpClient.disconnect();
+			}
+		} catch (IOException e) {
+			debug("Error while disconnecting");
+		}
 	}
 
 	private void debug(String message) {
