@@ -60,6 +60,7 @@ public abstract class ProjectManagementStorage extends XMLStorage
 		}
 		settings.clear();
 		childs.clear();
+		activeChild = null;
 		reset();
 	}
 
