@@ -202,6 +202,8 @@ public abstract class XMLStorage implements FileSaver
 				}
 				catch (SAXException sax)
 				{
+					file = null;
+					setFilename(null);
 					throw new Exception("Parsing failed: " + e.getMessage());
 				}
 			}
@@ -378,16 +380,17 @@ public abstract class XMLStorage implements FileSaver
 	 */
 	public void delete() throws Exception
 	{
-		if (file == null)
+		File f = file;
+		if (f == null)
 		{
 			if (filename == null)
 			{
 				throw new Exception("No file to delete (no filename set)");
 			}
-			file = new File(filename);
+			f = new File(filename);
 		}
 		
-		boolean succeeded = file.delete();
+		boolean succeeded = f.delete();
 		if (!succeeded)
 		{
 			throw new Exception("Deletion of file failed");
