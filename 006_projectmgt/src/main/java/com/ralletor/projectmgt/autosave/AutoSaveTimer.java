@@ -9,10 +9,10 @@ package com.ralletor.projectmgt.autosave;
 public class AutoSaveTimer extends Thread {
 
     private long delay = 1000;          // Length of timeout (msec)
-    private boolean running;            // True if timer thread is running
-    private boolean stopRunning = false; // Set to true to get timer thread to stop
+    private volatile boolean running;            // True if timer thread is running
+    private volatile boolean stopRunning = false; // Set to true to get timer thread to stop
     private FileSaver file = null;
-    long dueTime = 0;
+    volatile long dueTime = 0;
 
     public AutoSaveTimer(FileSaver file) {
         super("AutoSaveTimer");
