@@ -18,7 +18,7 @@ public class DeviceUpdateManager {
 	 * Starting again for a device that is already tracked reuses its progress object and resets it
 	 * to 0..max with the new label.
 	 */
-	public static void onDeviceUpdateStarted(AbstractDeviceDataObject device, String label, int max) {
+	public static synchronized void onDeviceUpdateStarted(AbstractDeviceDataObject device, String label, int max) {
 		if(!devices.containsKey(device)) {
 			DeviceUpdateProgress progress = new DeviceUpdateProgress();
 			progress.min = 0;
@@ -42,7 +42,7 @@ public class DeviceUpdateManager {
 	 * Progress for a device with no entry (never started or already stopped) is ignored, but
 	 * decorators are still refreshed.
 	 */
-	public static void onDeviceUpdateProgress(AbstractDeviceDataObject device, String label, int pos) {
+	public static synchronized void onDeviceUpdateProgress(AbstractDeviceDataObject device, String label, int pos) {
 		if(devices.containsKey(device)) {
 			DeviceUpdateProgress progress = devices.get(device);
 			progress.current = pos;
