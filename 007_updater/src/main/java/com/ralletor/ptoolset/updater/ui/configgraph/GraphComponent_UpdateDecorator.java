@@ -78,7 +78,7 @@ public class GraphComponent_UpdateDecorator implements GraphComponentDecorator
 			if (progress != null)
 			{
 				int x = rect.x + 8;
-				int y = rect.height - 28;
+				int y = rect.y + rect.height - 28;
 				int height = 16;
 				int width = rect.width - 18;
 				g2d.setColor(Color.GRAY);
@@ -88,6 +88,7 @@ public class GraphComponent_UpdateDecorator implements GraphComponentDecorator
 				x += 2;
 				y += 2;
 				height -= 4;
+				width -= 4;
 				// Fill width is width*current/max; width 100, current 3, max 4 gives 75.
 				width *= progress.current;
 				width = (int) ((float) width / progress.max);
