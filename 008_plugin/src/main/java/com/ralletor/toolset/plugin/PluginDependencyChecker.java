@@ -58,7 +58,7 @@ public class PluginDependencyChecker {
 		for (String id : PluginManager.getInstance().getPluginIDs()) {
 			PluginDescription descr = PluginManager.getInstance().getPluginDescription(id);
 			if (descr != null) {
-				checkDependenciesOf(descr.getPlugin());
+				checkDependenciesOf(descr);
 			}
 		}
 	}
