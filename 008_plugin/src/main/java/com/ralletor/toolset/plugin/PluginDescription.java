@@ -169,16 +169,18 @@ public abstract class PluginDescription extends AbstractPropertiesFileReader imp
 			}
 			catch (Exception e)
 			{
+				logger.error("Error starting plugin " + getName());
+				logger.error(" Reason: " + e.getMessage(), e);
 				try
 				{
 					pluginInstance.shutdown();
-					pluginInstance = null;
 				}
 				catch (Exception ex)
 				{
 					logger.error("Error starting (and shutting down) plugin " + getName());
 					logger.error(" Reason: " + ex.getMessage(), ex);
 				}
+				pluginInstance = null;
 			}
 		}
 		return pluginInstance;
