@@ -329,10 +329,8 @@ public class PluginManager {
           try {
             // Add base plugin path to the class loader
             ClassPathHacker.addFile(instance.getPluginsBasepath());
-            // True is returned only when the ID was new and the basepath was added to the
-            // classpath in this call. The description is stored even when that classpath step
-            // fails.
-            couldBeAdded = true;
+            // True is returned whenever the ID was new. The description is stored even when that
+            // classpath step fails.
           }
           catch (IOException e) {
             logger.error("Failed to add plug-ins' basepath to classpath: " + e.getMessage(), e);
@@ -341,6 +339,7 @@ public class PluginManager {
 
         // save plugin
         installedPlugins.put(id, pluginDescr);
+        couldBeAdded = true;
       }
 
       return couldBeAdded;
@@ -815,8 +814,8 @@ public class PluginManager {
         String title = translationEvents.translate("installing plugin");
         String msg = translationEvents.translate("installing plugins ...");
         final ProgressPopupDialog progressDlg = new ProgressPopupDialog(title, msg);
-        // The wait stops when the thread ends or 5000 ms have passed, whichever comes first. At
-        // 250 ms per sleep that is at most about 20 polls.
+        // The wait stops only when the thread has ended and at least 5000 ms have passed, polling
+        // every 250 ms.
         long minDelay = System.currentTimeMillis() + 5000;
 
         // show progress dialog
@@ -832,7 +831,7 @@ public class PluginManager {
         installThread.start();
 
         // wait for end of install thread
-        while (installThread.isRunning() && System.currentTimeMillis() < minDelay) {
+        while (installThread.isRunning() || System.currentTimeMillis() < minDelay) {
           try {
             Thread.sleep(250);
           }
