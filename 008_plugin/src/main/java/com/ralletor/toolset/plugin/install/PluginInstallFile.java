@@ -65,6 +65,11 @@ public class PluginInstallFile {
                     ZipEntry descriptionFile = installFile.
                             getEntry( PluginManager.getInstance().getPluginDescriptionFilename() );
                     if( descriptionFile == null ) {
+                        try {
+                            installFile.close();
+                        } catch( IOException closeEx ) {
+                            logger.debug( "Could not close install file." );
+                        }
                         throw new Exception( translationEvents.translate( "no plugin description found in the install file" ) );
                     }
                     // Set only after the description entry was found, so a constructed object
@@ -174,7 +179,9 @@ public class PluginInstallFile {
 		}
 		new File( targetFilename ).getParentFile().mkdirs();
 		InputStream is = installFile.getInputStream( entry );
-		FileOutputStream os = new FileOutputStream( targetFilename );
+		FileOutputStream os = null;
+		try {
+		os = new FileOutputStream( targetFilename );
 		byte[] buff = new byte[1024];
 		boolean eof = false;
 		while( !eof ) {
@@ -186,6 +193,7 @@ public class PluginInstallFile {
 				eof = true;
 			}
 		}
+		} finally {
 		// Close failures are only logged, so the extracted file name is still returned.
 		try {
 			is.close();
@@ -193,9 +201,12 @@ public class PluginInstallFile {
 			logger.debug( "Could not close input stream." );
 		}
 		try {
-			os.close();
+			if( os != null ) {
+				os.close();
+			}
 		} catch (Exception e) {
 			logger.debug( "Could not close output stream." );
+		}
 		}
 		return targetFilename;
 	}
