@@ -5,6 +5,7 @@ import com.ralletor.afw.multilingual.translator.Translator;
 import com.ralletor.toolset.plugin.PluginDescription;
 import com.ralletor.toolset.plugin.PluginManager;
 import com.ralletor.toolset.plugin.TempPluginDescription;
+import com.ralletor.util.io.FileUtils;
 import com.ralletor.util.lang.ControllableThread;
 
 import java.io.File;
@@ -45,6 +46,7 @@ public class PluginInstaller {
         // check if there is a plugin installed for that ID. If so, assume we
         // update
         String pluginID = description.getID();
+        description.cleanUp();
         boolean isUpdate = PluginManager.getInstance().getPlugin( pluginID ) != null;
 
         // install in own thread
@@ -149,6 +151,7 @@ public class PluginInstaller {
 		    	
 		    	// install path without version string
 		    	File pluginInstallDir = getInstallPathFor( description );
+		    	description.cleanUp();
 		    	// An existing folder is never overwritten. This same folder is what
 		    	// checkPluginHasBeenInstalled tests for.
 		    	if( pluginInstallDir.exists() ) {
@@ -164,6 +167,7 @@ public class PluginInstaller {
 					file.extractTo( pluginInstallDir );
 				} catch (IOException e) {
 					logger.error( "Failed to install plugin: " + e.getMessage(), e );
+					FileUtils.remove( pluginInstallDir );
 					throw new Exception( "Failed to install plugin update.", e );
 				}
 	        } catch( Exception ex ) {
