@@ -142,7 +142,7 @@ public class PluginInstallWizardPage_Confirm extends WizardPage {
 	public Object onExit(boolean goNext) throws Exception {
 		PluginInstallWizardData wizarddata = (PluginInstallWizardData) getWizardDialog()
 				.getWizardData();
-		if (goNext) {
+		if (goNext && pluginDescription != null) {
 			wizarddata.installError = null;
 			wizarddata.installed = false;
 			wizarddata.pluginName = pluginDescription.getName();
@@ -266,7 +266,7 @@ public class PluginInstallWizardPage_Confirm extends WizardPage {
 	 * to read or show it is reported in an error dialog and is not thrown.
 	 */
 	private void showAboutPluginInfo() {
-		if (pluginDescription.getAboutFile() == null) {
+		if (pluginDescription == null || pluginDescription.getAboutFile() == null) {
 			return;
 		}
 		HTMLPane infoPanel = null;
