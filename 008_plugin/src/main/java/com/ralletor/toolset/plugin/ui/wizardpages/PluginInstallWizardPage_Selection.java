@@ -193,6 +193,7 @@ public class PluginInstallWizardPage_Selection extends WizardPage {
 		    // again from the same extracted file.
 		    description = new TempPluginDescription(new File(pluginDescrFilename));
 		} catch (Exception e) {
+		    installfile.cleanUp();
 		    throw new Exception(
 			    translationEvents
 				    .translate("the install file is incorrect. the tpi file does not contain a plugin description file."));
