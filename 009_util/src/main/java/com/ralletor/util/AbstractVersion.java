@@ -118,7 +118,12 @@ public abstract class AbstractVersion {
             InputStream in = getClass().getResourceAsStream( version);
 
             Properties p = new Properties();
-            p.load( in);
+            try{
+                p.load( in);
+            }
+            finally{
+                if( in != null) in.close();
+            }
 
             // version
             try{
