@@ -41,6 +41,8 @@ public class AppletInApplicationRunner implements AppletStub {
 	private Object[] constructorArguments;	// arguments to use when calling applet constructor
 	private Map<String,String> parameterMap;// map with applet parameters. Used by getParameter
 	private boolean active;					// true when the applet has been initialized 
+	private JFrame frame;					// frame provided by presentApplet, if any
+	private URLClassLoader classLoader;		// class loader of the current applet
 	
 	/** Starts an applet in a frame, with the folder or jar of this class as code base.
 	 * @param args the applet's class name, then its parameters as name=value
@@ -155,7 +157,7 @@ public class AppletInApplicationRunner implements AppletStub {
 		
 		// if we have to provide a frame to show the applet, do so
 		if( provideFrame){
-			JFrame frame = new JFrame( appletClassName + " (" + url +")");
+			frame = new JFrame( appletClassName + " (" + url +")");
 			// Closing the frame exits the JVM without calling stop or destroy.
 			frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 			Container cp = frame.getContentPane();
@@ -179,6 +181,19 @@ public class AppletInApplicationRunner implements AppletStub {
 			applet.destroy();
 			// Clearing the reference makes the next presentApplet create a fresh instance.
 			applet = null;
+			if( frame != null){
+				frame.dispose();
+				frame = null;
+			}
+			if( classLoader != null){
+				try{
+					classLoader.close();
+				}
+				catch( IOException e){
+					// nothing more can be released
+				}
+				classLoader = null;
+			}
 			active = false;
 		}
 	}
@@ -205,6 +220,7 @@ public class AppletInApplicationRunner implements AppletStub {
 
 		// load the class and create instance
 		URLClassLoader ucl = new URLClassLoader (new URL[] {url});
+		classLoader = ucl;
 		// The class is not initialised until the constructor runs. Every load uses a new class
 		// loader.
 		Class<?> appletClass = Class.forName( appletClassName, false, ucl );
