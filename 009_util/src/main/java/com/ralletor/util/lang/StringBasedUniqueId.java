@@ -48,12 +48,12 @@ public class StringBasedUniqueId
     }
 
     private boolean validateChar(char c, int pos) {
-    	if(c > 0x30 && c < 0x39) {
+    	if(c >= 0x30 && c <= 0x39) {
     		// A digit is refused only at position 0, and only when numericFirstCharAllowed is
     		// false.
     		return pos == 0 ? numericFirstCharAllowed : true;
     	}
-    	return (c > 0x61 && c < 0x7a) || (c > 0x41 && c < 0x5a); 
+    	return (c >= 0x61 && c <= 0x7a) || (c >= 0x41 && c <= 0x5a); 
 	}
 
 
