@@ -110,12 +110,14 @@ public class StringUtils {
         }
 
         // Example: "Student2" vs "Student10" leaves "2" and "10", and 2 - 10 = -8, so Student2
-        // sorts first. If either remainder has no digits, the remainders are compared literally
-        // and case-sensitively.
+        // sorts first. If either remainder does not start with a digit, or the numbers are equal,
+        // the remainders are compared literally and case-sensitively.
         Integer num1 = extractIntegerValue(cmp1);
         Integer num2 = extractIntegerValue(cmp2);
 
-        if(num1 != null && num2 != null) 
+        if(num1 != null && num2 != null
+        		&& Character.isDigit(cmp1.charAt(0)) && Character.isDigit(cmp2.charAt(0))
+        		&& num1.intValue() != num2.intValue()) 
         	return num1.intValue() - num2.intValue();
         
         return cmp1.compareTo(cmp2);
