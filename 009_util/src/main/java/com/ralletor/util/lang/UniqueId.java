@@ -94,11 +94,12 @@ public class UniqueId implements Serializable {
         // time and count are read and advanced together under the lock, so no two instances in
         // this VM get the same pair. lastTime changes only when the count runs out, so time
         // records the start of the current batch, not the moment of creation. The wait holds the
-        // lock, which blocks other constructors, and an interrupt is swallowed while waiting
-        // continues.
+        // lock, which blocks other constructors; an interrupt is remembered and restored once
+        // the wait ends.
         synchronized (lock) {
             if (lastCount == Short.MAX_VALUE) {
                 boolean done = false;
+                boolean interrupted = false;
                 while(!done) {
 	                long now = System.currentTimeMillis();
     	            // A new batch may start only once at least one second has passed since the
@@ -108,12 +109,16 @@ public class UniqueId implements Serializable {
             	            /* Doze */
                         	Thread.currentThread().sleep(1);
 	                    } catch (InterruptedException ignore) {
+	                        interrupted = true;
     	                }
         	        } else {
 	                    lastTime = now;
     	                lastCount = Short.MIN_VALUE;
         	            done = true;
             	    }
+                }
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
                 }
             }
             this.time = lastTime;
@@ -326,8 +331,8 @@ public class UniqueId implements Serializable {
      */
     public void write(DataOutput out) throws IOException {
         // Writes 18 bytes: 4 host, 4 unique, 8 time and 2 count. read expects exactly this order,
-        // and the host written is always localHost.
-        out.write(this.localHost);
+        // and the host written is this id's host.
+        out.write(this.host);
         out.writeInt(this.unique);
         out.writeLong(this.time);
         out.writeShort(this.count);
