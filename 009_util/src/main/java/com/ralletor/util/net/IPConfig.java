@@ -1,6 +1,7 @@
 package com.ralletor.util.net;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
@@ -66,7 +67,7 @@ public class IPConfig
 			}
 			
 			//Now assemble and issue windows command
-			Process p;
+			Process p = null;
 			try
 			{
 				p = Runtime.getRuntime().exec(netshCommand.toString());
@@ -86,6 +87,15 @@ public class IPConfig
 			{
 				e.printStackTrace();
 				return false;
+			}
+			finally
+			{
+				if (p != null)
+				{
+					closeQuietly(p.getInputStream());
+					closeQuietly(p.getErrorStream());
+					closeQuietly(p.getOutputStream());
+				}
 			}
 		}
 		else if ( osName.equals( "Linux" ) )
@@ -136,6 +146,18 @@ public class IPConfig
 	
 	
 	
+	
+	private static void closeQuietly(Closeable c)
+	{
+		try
+		{
+			c.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
 	
 	//Overloaded Method
 	
