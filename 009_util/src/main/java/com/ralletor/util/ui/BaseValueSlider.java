@@ -603,7 +603,7 @@ public abstract class BaseValueSlider extends JComponent implements SwingConstan
 	 */
 	protected void redoUI()
 	{
-		cleanUp();
+		removeAll();
 		// Reuses the cached slider and entry field; only the layout is rebuilt.
 		initUI();
 	}
