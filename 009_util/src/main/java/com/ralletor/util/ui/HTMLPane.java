@@ -65,7 +65,7 @@ public class HTMLPane
     private long loadTimeout = DEFAULT_LOAD_TIMEOUT;
     
     /** When a page is loaded, this boolean is set to true */
-    private boolean pageLoaded = false;
+    private volatile boolean pageLoaded = false;
 
     /**
      * Construct the HTML pane with navigation buttons
@@ -328,6 +328,7 @@ public class HTMLPane
                 setPage (page, false);
             }
             catch (Exception e) {
+                pagePointer++;
                 e.printStackTrace();
             }
         }
@@ -344,6 +345,7 @@ public class HTMLPane
                     setPage (page, false);
                 }
                 catch (Exception e) {
+                    pagePointer--;
                     e.printStackTrace();
                 }
             }
@@ -387,6 +389,7 @@ public class HTMLPane
                 HTMLFrameHyperlinkEvent evt = (HTMLFrameHyperlinkEvent)e;
                 HTMLDocument doc = (HTMLDocument)textPane.getDocument();
                 doc.processHTMLFrameHyperlinkEvent (evt);
+                return;
             }
             // show link in textPane
             try {
