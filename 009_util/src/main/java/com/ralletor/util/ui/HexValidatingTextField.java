@@ -22,7 +22,7 @@ public class HexValidatingTextField extends NumericValidatingTextField {
      */
     public void setValue(int value) {
         // Lowercase hex without a prefix, e.g. 255 gives "ff".
-        String s = String.format("%x", value);
+        String s = Integer.toString(value, 16);
         setText(s);
     }
 
