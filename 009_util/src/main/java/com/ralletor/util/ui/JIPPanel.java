@@ -404,13 +404,14 @@ public class JIPPanel extends JPanel implements CleanablePanel {
 
 	/**
 	 * Runs on every focus loss. It reports the first complete address, and any difference from the
-	 * last complete one. A cleared field reports null, and it reports null again on each later
-	 * focus loss because oldData keeps only complete addresses.
+	 * last complete one. A cleared field reports null once, and a complete address typed after
+	 * that is reported again.
 	 */
 	private void checkValueChanged() {
 		if (changeListener != null) {
 			if (oldData != null && !oldData.equals(getIP())) {
 				changeListener.dataChanged(getIP());
+				oldData = getIP();
 			}
 
 			if (getIP() != null) {
