@@ -152,7 +152,7 @@ public class JJogWheelButton extends JComponent implements
 	}
 
 	public void setStepValue(int v) {
-		stepValue = v;
+		stepValue = Math.max(stepMinValue, Math.min(stepMaxValue, v));
 		gripAngle = calcAngle();
 		repaint();
 	}
@@ -195,8 +195,8 @@ public class JJogWheelButton extends JComponent implements
 		double angleRange = 360 - (maxAngle - minAngle);
 		double perc = getPercAngleFromValue();
 		double relAngle = perc * angleRange;
-		// stepValue is not clamped, so keys and clicks can push perc outside 0..1. For example,
-		// step 7 gives perc 1.2, relAngle 216 and angle -36.
+		// setStepValue clamps stepValue to the step range, so perc stays within 0..1. For example,
+		// step 5 gives perc 1, relAngle 180 and angle 0.
 		if (relAngle > 270) {
 			relAngle = 360 - relAngle;
 		}
@@ -527,7 +527,7 @@ public class JJogWheelButton extends JComponent implements
 				}
 
 				if (bStop) {
-					timer1.stop();
+					((Timer) evt.getSource()).stop();
 				}
 
 				setStepValue(value);
@@ -551,6 +551,7 @@ public class JJogWheelButton extends JComponent implements
 			setCursor(cursor);
 
 			gripAngle = calcNewAngleFromPos(e.getX(), e.getY());
+			stepValue = calcValue();
 			repaint();
 		}
 	}
