@@ -91,7 +91,6 @@ public class NumericToolsetEntryField extends ToolsetEntryField {
 			int val = Integer.parseInt(text);
 			if (val != getValue()) {
 				setValue(val);
-				fireValueChanged();
 			}
 		} catch (NumberFormatException ex) {
 
