@@ -199,6 +199,9 @@ public class NumericValidatingTextField extends ValidatingTextField {
 			} catch (NumberFormatException e) {
 				try {
 					float f = Float.parseFloat(valueToValidate);
+					if (!allowDecimals) {
+						throw new Exception("Decimals are not allowed");
+					}
 					if (minValue != null) {
 						if (f < minValue.floatValue()) {
 							// On the float path the message shows the bound as a float, e.g.
