@@ -65,7 +65,7 @@ public class PropertyPanel extends JPanel
         new Insets(0,0,0,0), 0, 0));
     
     row++;
-    add(container, new GridBagConstraints(1, row,1,1, 1.0,0.0,
+    add(container, new GridBagConstraints(1, row,1,1, 0.0,0.0,
         GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, 
         new Insets(0,0,0,0), 0, 0));
     
@@ -73,7 +73,7 @@ public class PropertyPanel extends JPanel
     // content packed at the top left.
     Component component = Box.createGlue();
     row++;
-    add(component, new GridBagConstraints(0, row,1,1, 1.0,1.0,
+    add(component, new GridBagConstraints(2, row,1,1, 1.0,1.0,
         GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, 
         new Insets(0,0,0,0), 0, 0));
   }
