@@ -83,16 +83,16 @@ public abstract class ToolsetEntryField extends JComponent implements MouseListe
   protected ImageIcon iconPlusDisabled;
   
   //actual state of mouse
-  protected boolean mouseOverMinus;
-  protected boolean mouseOverPlus;
+  protected volatile boolean mouseOverMinus;
+  protected volatile boolean mouseOverPlus;
   
   //Flag for mouse pressed state
-  protected boolean minusPressed;
-  protected boolean plusPressed;
+  protected volatile boolean minusPressed;
+  protected volatile boolean plusPressed;
   
   //thread for pushing the buttons even if mouse hasn't moved
   private int updateTimeout = 100;
-  private ContinuousUpdater updaterThread;
+  private volatile ContinuousUpdater updaterThread;
   private ArrayList listeners = new ArrayList();
   
   /**
@@ -483,7 +483,8 @@ public abstract class ToolsetEntryField extends JComponent implements MouseListe
     }else if(textAlignment == SwingConstants.RIGHT){
       // Right alignment gives a negative x when the text is wider than the field. Centering only
       // shifts text that is narrower.
-      x = fieldSize - metrics.stringWidth(text);
+      String shown = calcTextToShow();
+      x = fieldSize - (shown == null ? 0 : metrics.stringWidth(shown));
     }
     
     return new Point(x, y);
@@ -551,6 +552,15 @@ public abstract class ToolsetEntryField extends JComponent implements MouseListe
     }
   }
   
+  public void removeNotify() {
+    ContinuousUpdater t = updaterThread;
+    updaterThread = null;
+    if( t != null ){
+      t.interrupt();
+    }
+    super.removeNotify();
+  }
+  
   protected void onButtonReleased( boolean btnMinus, MouseEvent e ){
     if( !e.isShiftDown() ){
       if( btnMinus ){
@@ -604,7 +614,7 @@ public abstract class ToolsetEntryField extends JComponent implements MouseListe
       * happen.
       */
     public void run(){
-      for( ; ; ){
+      while( updaterThread == this ){
         try {
           // Fires only while the button flag is set and the mouse is still over that icon. Fire
           // methods are called on this thread, not the event thread.
