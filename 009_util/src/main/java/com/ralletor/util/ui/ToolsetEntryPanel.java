@@ -191,8 +191,8 @@ public class ToolsetEntryPanel extends JPanel {
    * Same rule as remove(Component): the list change shows up only at the next rebuild.
    */
   public void remove(int i) {
-    componentList.remove(i);
-    super.remove(i);
+    Component c = componentList.remove(i);
+    super.remove(c);
   }
   
   /**
