@@ -241,8 +241,8 @@ public class ValidatingTextField extends JTextField implements DocumentListener,
       if (t == null || (t != null && !t.equals(getText())))
       {
          // super.setText removes the old text, then inserts the new. The flag silences the
-         // removal, so only the insert revalidates.
-         settingText = true;
+         // removal when an insert follows, so only the insert revalidates.
+         settingText = t != null && t.length() > 0;
          super.setText(t);
          settingText = false;
       }
