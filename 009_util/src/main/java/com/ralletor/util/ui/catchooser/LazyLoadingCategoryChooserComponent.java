@@ -29,7 +29,7 @@ public abstract class LazyLoadingCategoryChooserComponent extends
 	 */
 	private static final boolean DEBUG_DISABLE_LAZY_LOADING = false;
 
-	private boolean uiInitialized;
+	private volatile boolean uiInitialized;
 
 	/**
 	 * Constructor
