@@ -58,9 +58,9 @@ public class BarcoBackgroundDecoratorUtil  {
         
         if (showTopDecoration || showBottomDecoration || showBackgroundDecoration ) {
 
-        	// The buffer is created once, sized from the component at first paint, filled white
-        	// and then reused on every later paint.
-        	if (imageBuffer == null) {
+        	// The buffer is created at first paint and again whenever the component's size changes,
+        	// sized from the component, filled white and then reused while the size stays the same.
+        	if (imageBuffer == null || imageBuffer.getWidth() != width || imageBuffer.getHeight() != height) {
 	        	
 	            imageBuffer = (BufferedImage) componentToDecorate.createImage(width, height);
 
