@@ -141,6 +141,7 @@ public class Explorer extends JPanel implements ListSelectionListener {
 		add(toolBar, BorderLayout.NORTH);
 		
 		showElement(root, 0);
+		updateButtons();
 
 		addExplorerSelectionListener(new ExplorerSelectionListener() {
 
@@ -345,7 +346,7 @@ public class Explorer extends JPanel implements ListSelectionListener {
 		List<Object> currentSelection = getSelection();
 		if (copyAndPasteHandler!=null) copyButton.setEnabled(copyAndPasteHandler.supportsCopy(currentSelection));
 		if (cutAndPasteHandler!=null) cutButton.setEnabled(cutAndPasteHandler.supportsCut(currentSelection));
-		if (copyAndPasteHandler!=null) pasteButton.setEnabled(copyAndPasteHandler.supportsCopyAndPaste(getSelectedParent(), transferredObjects));
+		if (copyAndPasteHandler!=null && (copyOrCut==CopyOrCut.COPY || cutAndPasteHandler==null)) pasteButton.setEnabled(copyAndPasteHandler.supportsCopyAndPaste(getSelectedParent(), transferredObjects));
 		else if (cutAndPasteHandler!=null) pasteButton.setEnabled(cutAndPasteHandler.supportsCutAndPaste(getSelectedParent(), transferredObjects));
 		if (removeHandler!=null) removeButton.setEnabled(removeHandler.supportsRemove(currentSelection));
 	}
