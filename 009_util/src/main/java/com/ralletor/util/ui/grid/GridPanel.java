@@ -42,6 +42,7 @@ public abstract class GridPanel extends JPanel implements MouseInputListener
 
 	private String backgroundImagePath;
 	private Image backgroundImage;
+	private int backgroundImageWidth, backgroundImageHeight;
 	
 	private int startRow,startCol;
 	
@@ -109,6 +110,8 @@ public abstract class GridPanel extends JPanel implements MouseInputListener
 			this.startCol = startCol;
 			this.startRow = startRow;
 			this.backgroundImagePath = img;
+			this.backgroundImageWidth = imgWidth;
+			this.backgroundImageHeight = imgHeight;
 			
 			repaint();
 		}
@@ -229,13 +232,13 @@ public abstract class GridPanel extends JPanel implements MouseInputListener
 	public void paint(Graphics g)
 	{
 		// The background is drawn before the children and the grid so they paint over it. Its size
-		// is 800x600 scaled by the zoom (1.5 gives 1200x900), anchored at cell (startCol,
-		// startRow).
+		// is the given image size scaled by the zoom (800x600 at 1.5 gives 1200x900), anchored at
+		// cell (startCol, startRow).
 		if(backgroundImage!=null)
 		{
 			float currentZoom = grid.getZoomFactor();
 
-			int resW = 800;int resH = 600;
+			int resW = backgroundImageWidth;int resH = backgroundImageHeight;
 			int width = (int)((float)resW*currentZoom);
 			int height = (int)((float)resH*currentZoom);
 			
