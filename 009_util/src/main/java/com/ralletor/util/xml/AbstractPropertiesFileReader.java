@@ -280,6 +280,13 @@ public abstract class AbstractPropertiesFileReader
 				System.err.println("Could not parse XML string");
 				System.err.println("  File  : " + filename);
 				System.err.println("  Error : " + ex.getMessage());
+				if (ex instanceof IOException)
+					throw (IOException)ex;
+				throw new SAXException(ex);
+			}
+			finally
+			{
+				is.close();
 			}
 		}
 		else if(loadPolicy == LOAD_POLICY_DIRECT)
