@@ -46,12 +46,18 @@ public abstract class AbstractPropertiesFileWriter extends AbstractPropertiesFil
 		// Must run before the FileWriter opens the file, because opening it truncates the file.
 		createBackup(path);
 		File file = new File(path);
-		FileWriter writer = new FileWriter(file);
 		String xmlString = createXML();
-		writer.write(xmlString);
-		
-		writer.flush();
-		writer.close();
+		FileWriter writer = new FileWriter(file);
+		try
+		{
+			writer.write(xmlString);
+			
+			writer.flush();
+		}
+		finally
+		{
+			writer.close();
+		}
 		
 		// Stored as an absolute path so later save() and load() calls use the file just written.
 		setFilename(file.getAbsolutePath());
