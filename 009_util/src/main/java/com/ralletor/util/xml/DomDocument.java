@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.Serializable;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.net.Socket;
@@ -30,6 +31,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.Text;
+import org.xml.sax.InputSource;
 
 /**
  * Wraps one DOM Document with lookup, edit and write helpers. Only file, doc and encoding go
@@ -95,9 +97,8 @@ public class DomDocument implements Serializable {
     public DomDocument(String XmlString) throws InstantiationException {
         try {
             builder = DOMfactory.newDocumentBuilder();
-            // The string is turned into bytes with the platform default charset before the parser
-            // decodes it.
-            doc = builder.parse(new DataInputStream(new ByteArrayInputStream(XmlString.getBytes())));
+            // The string is read as characters, so no byte decoding is involved.
+            doc = builder.parse(new InputSource(new StringReader(XmlString)));
         } catch (Exception e) {
             throw new InstantiationException(e.getMessage());
         }
@@ -219,10 +220,8 @@ public class DomDocument implements Serializable {
       Node newNode = doc.importNode(builder.parse(new DataInputStream(
                    new ByteArrayInputStream(info.getBytes()))).
                    getFirstChild(), true);
-      // The copy is appended at the end of the parent, not at the old node's place, so sibling
-      // order changes unless the old node was last.
-      oldNode.getParentNode().appendChild(newNode);
-      oldNode.getParentNode().removeChild(oldNode);
+      // The copy takes the old node's place among its siblings.
+      oldNode.getParentNode().replaceChild(newNode, oldNode);
     }
 
     /** Returns the next element in document order: the first child element,
@@ -261,9 +260,8 @@ public class DomDocument implements Serializable {
 
    public void replaceNode(Node extNode, Node oldNode) {
       Node newNode = doc.importNode(extNode, true);
-      // Same ordering rule as replaceNode(String, Node): the copy goes to the end of the parent.
-      oldNode.getParentNode().appendChild(newNode);
-      oldNode.getParentNode().removeChild(oldNode);
+      // Same ordering rule as replaceNode(String, Node): the copy takes the old node's place.
+      oldNode.getParentNode().replaceChild(newNode, oldNode);
    }
 
     /** Retrieves a node using the name of the node
@@ -373,9 +371,13 @@ public class DomDocument implements Serializable {
      * @param file The file to write to
      */
     public void write(File file) throws java.io.IOException {
-        // The writer is flushed by write(Writer) but never closed here.
+        // The writer is flushed by write(Writer) and closed here.
         PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(file)));
-        write(pw);
+        try {
+            write(pw);
+        } finally {
+            pw.close();
+        }
     }
     public void write(String filename) throws java.io.IOException {
         // Remembers the path in the file field before writing.
@@ -414,10 +416,11 @@ public class DomDocument implements Serializable {
     }
 
     public void write(Socket s) throws IOException {
-        // Bytes are encoded with the platform default charset. The socket stream is flushed and
+        // Bytes are encoded with the document encoding. The socket stream is flushed and
         // left open.
         PrintWriter pw = new PrintWriter(new BufferedWriter(
-                                         new OutputStreamWriter(s.getOutputStream())),
+                                         new OutputStreamWriter(s.getOutputStream(),
+                                                 encoding != null ? encoding : "UTF-8")),
                                          false);
         write(pw);
     }
@@ -434,8 +437,13 @@ public class DomDocument implements Serializable {
 
     private void readObject(ObjectInputStream in)
         throws IOException, ClassNotFoundException {
-        // Only default fields are read back, so builder is null on a deserialized instance.
+        // Default fields are read back and builder is made again.
         in.defaultReadObject();
+        try {
+            builder = DOMfactory.newDocumentBuilder();
+        } catch (ParserConfigurationException e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
 }
