@@ -31,7 +31,7 @@ public class XMLConverter {
     protected static DocumentBuilder docBuilder;
     
     
-    public static DocumentBuilder getDocumentBuilder() throws Exception {
+    public static synchronized DocumentBuilder getDocumentBuilder() throws Exception {
         if (docBuilder == null) {
             // Entity features are set only here, on the single creation. A parser that rejects
             // them leaves them at their defaults.
@@ -48,14 +48,14 @@ public class XMLConverter {
         return(docBuilder);
     }
     
-    public static Document createEmptyDocument() throws Exception {
+    public static synchronized Document createEmptyDocument() throws Exception {
         // Called for its side effect, so docBuilder is set before it is read directly.
         getDocumentBuilder();
         Document doc = docBuilder.newDocument();
         return(doc);
     }
     
-    public static Document createDocument(String data) throws Exception {
+    public static synchronized Document createDocument(String data) throws Exception {
         // Parsed from a character stream, so no byte decoding applies to data.
         StringReader reader = new StringReader(data);
         InputSource source = new InputSource(reader);
@@ -115,8 +115,8 @@ public class XMLConverter {
             
             // -- Read in bytes
             byte data[] = FileUtils.readTextFile(f.getAbsolutePath());
-            // Bytes are decoded with the platform default charset.
-            String s = new String(data);
+            // Bytes are decoded as UTF-8, the transformer's output encoding.
+            String s = new String(data, "UTF-8");
             return s;
             
         } finally {
