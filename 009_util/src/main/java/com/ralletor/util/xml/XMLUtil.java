@@ -21,7 +21,7 @@ public class XMLUtil {
                 source.setCharacterStream(new StringReader(xmlString));
                 Document doc=null;
                  
-                // Parsing reads the bytes of xmlString in the platform default charset; the
+                // Parsing reads the characters of xmlString directly, with no charset conversion; the
                 // InputSource above is not passed to the parser.
                 ByteArrayInputStream bais = new ByteArrayInputStream(xmlString.getBytes());
                 //Get a new DocumentBuilderFactory
@@ -38,7 +38,7 @@ public class XMLUtil {
                     //Create the DOM builder
                     DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
                     // Get a DOM document object using the parser object
-                    doc = docBuilder.parse(bais);
+                    doc = docBuilder.parse(new InputSource(new StringReader(xmlString)));
                 } finally {
                     try {
                         bais.close();
