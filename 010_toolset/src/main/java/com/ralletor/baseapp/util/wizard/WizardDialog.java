@@ -152,7 +152,7 @@ public class WizardDialog extends JPanel {
 			wizardData = page.onExit(next);
 		} catch (Exception e) {
 			page.takeLabelOfFollowingPage();
-			MessageDialog.showErrorDialog(e.getMessage(), getParentDialog(), e);
+			MessageDialog.showErrorDialog(e.getMessage() != null ? e.getMessage() : e.toString(), getParentDialog(), e);
 			return;
 		}
 		String id = page.takeLabelOfFollowingPage();
