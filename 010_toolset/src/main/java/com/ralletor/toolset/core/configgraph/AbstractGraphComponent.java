@@ -29,7 +29,18 @@ public abstract class AbstractGraphComponent extends JComponent {
 	public AbstractGraphComponent(AbstractDeviceDataObject dataObject) {
 		this.dataObject = dataObject;
 		setPreferredSize(new Dimension(200, 100));
-		components.add(this);
+	}
+
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		((CopyOnWriteArrayList<AbstractGraphComponent>) components).addIfAbsent(this);
+	}
+
+	@Override
+	public void removeNotify() {
+		components.remove(this);
+		super.removeNotify();
 	}
 
 	public AbstractDeviceDataObject getDataObject() {
