@@ -148,7 +148,7 @@ public class MultiLingualButton
 	}
 		
 	/**
-	 * A null key is stored, but no translation is triggered, so the text shown stays as it was.
+	 * A null key is stored and clears the text shown, without translating.
 	 */
 	public void setResourceString(String res)
 	{
@@ -158,6 +158,10 @@ public class MultiLingualButton
 		{
 			onTranslate();
 		}
+		else
+		{
+			super.setText(null);
+		}
 	}
 	
 	public String getResourceString()
@@ -166,7 +170,7 @@ public class MultiLingualButton
 	}
 
 	/**
-	 * A null tooltip key is stored, but the tooltip shown is not refreshed.
+	 * A null tooltip key is stored and clears the tooltip shown.
 	 */
 	public void setTooltipResourceString(String res)
 	{
@@ -175,6 +179,10 @@ public class MultiLingualButton
 		if(tooltipString != null)
 		{
 			onTranslate();
+		}
+		else
+		{
+			super.setToolTipText(null);
 		}
 	}
 	

@@ -82,7 +82,7 @@ public class MultiLingualToggleButton extends JToggleButton implements MultiLing
 	}
 
 	/**
-	 * A null key skips translation, so the text shown before stays until the next onTranslate.
+	 * A null key skips translation and clears the text shown.
 	 */
 	public void setResourceString(String res)
 	{
@@ -90,6 +90,10 @@ public class MultiLingualToggleButton extends JToggleButton implements MultiLing
 		if(this.resourceString!=null)
 		{
 			onTranslate();
+		}
+		else
+		{
+			super.setText(null);
 		}
 	}
 	public String getResourceString()
@@ -103,6 +107,10 @@ public class MultiLingualToggleButton extends JToggleButton implements MultiLing
 		if(this.tooltipString!=null)
 		{
 			onTranslate();
+		}
+		else
+		{
+			super.setToolTipText(null);
 		}
 	}
 
