@@ -40,6 +40,8 @@ public class MultiLingualDecimalValidatingTextField extends DecimalValidatingTex
 				// Both bounds are inclusive. With min 0 and max 10, "10" and "1e1" pass, while
 				// "10.5" fails above the maximum and "-1" fails below the minimum.
 				double d = Double.parseDouble(valueToValidate);
+				if (Double.isNaN(d))
+					throw new MultiLingualException("afw.validatingtextfield.err.not.decimal");
 
 				if (minValue != null) 
 				{

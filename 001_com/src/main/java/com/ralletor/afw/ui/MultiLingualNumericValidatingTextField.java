@@ -41,9 +41,10 @@ public class MultiLingualNumericValidatingTextField extends NumericValidatingTex
                 // try as floating point
                 try {
                     // Parsed as double so that decimals just beyond a bound are not rounded onto it.
-                    // "NaN" fails every comparison and is therefore rejected as not numeric.
+                    // "NaN" fails every comparison and is therefore rejected as not numeric, as is a
+                    // decimal where decimals are not allowed.
                     double f = Double.parseDouble(valueToValidate);
-                    if (Double.isNaN(f)) {
+                    if (Double.isNaN(f) || !allowDecimals) {
                         throw new MultiLingualException("afw.validatingtextfield.err.not.numeric");
                     }
                     if (minValue != null && f < minValue.doubleValue()) {

@@ -79,6 +79,10 @@ public class DecimalValidatingTextField extends ValidatingTextField
             if (val != null)
             {
                 double d = Double.parseDouble(val);
+                if (Double.isNaN(d))
+                {
+                    throw new Exception("Value must be numeric (decimal).");
+                }
                 if (minValue != null && d < minValue.doubleValue())
                 {
                     throw new Exception("Minumum value is " +  minValue);
