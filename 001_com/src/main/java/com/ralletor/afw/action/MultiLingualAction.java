@@ -49,6 +49,7 @@ public abstract class MultiLingualAction extends AbstractAFWAction implements Mu
     this.resource = ma.getResourceString();
     this.tooltipResource = ma.getTooltipString();
     this.shortcut = ma.getKeyboardShortcut();
+    putValue(ACCELERATOR_KEY, shortcut);
     setIcon(ma.getIcon());
     // getMnemonic returns 0 when none is set. Skipping 0 keeps an unset mnemonic unset instead of
     // storing 0.

@@ -237,7 +237,7 @@ public class lrelease extends AbstractLingualTool
 					continue;
 
 				String resName = "";
-				if (context.name.length() > 0)
+				if (context.name != null && context.name.length() > 0)
 					resName = context.name + "(" + msg.formatSourceName() + ")";
 				else
 					resName = msg.formatSourceName();
@@ -290,7 +290,7 @@ public class lrelease extends AbstractLingualTool
 					continue;
 
 				String resName = msg.formatSourceName();
-				if (context.name.length() > 0)
+				if (context.name != null && context.name.length() > 0)
 					resName = context.name + "(" + resName + ")";
 
 				writer.write("\t\t{\t\"" + escapeJavaString(resName) + "\", \t");

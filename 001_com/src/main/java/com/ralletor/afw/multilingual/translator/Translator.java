@@ -146,7 +146,7 @@ public class Translator {
 	 * @param context the translation context
 	 * @return the translator for the given context, never null
 	 */
-	public static Translator getInstanceFor (String context){
+	public static synchronized Translator getInstanceFor (String context){
 		// One translator is created per context on first request and reused afterwards. A null
 		// context is a valid HashMap key, which gives the shared context-less translator used by
 		// tr_nc.
