@@ -1056,8 +1056,11 @@ public class FTPClientConnector extends Connector
         {
             getLogger().debug("[FTP] ls " + path);
             // A null path, or one that cwd entered, lists the current working directory.
-            if (path != null && !inPath) ftpFiles = ftpClient.listFiles(path);
-            else ftpFiles = ftpClient.listFiles();
+            synchronized (ftpClient)
+            {
+                if (path != null && !inPath) ftpFiles = ftpClient.listFiles(path);
+                else ftpFiles = ftpClient.listFiles();
+            }
             getLogger().debug("[FTP] " + ftpClient.getReplyCode());
         }
         catch (FTPConnectionClosedException e)

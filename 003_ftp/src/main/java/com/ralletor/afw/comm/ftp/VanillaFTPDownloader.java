@@ -342,6 +342,7 @@ public class VanillaFTPDownloader {
 				if (os == null) {
 					throw new VanillaFTPDownloaderException("An error occurred copying the file '" + fileToUpload.getName() + "' to the FTP serever. Make sure you have permission to put the file on the server.");
 				}
+				bCompletePending = true;
 				is = new FileInputStream(fileToUpload);
 				int bytesRead = 0;
 				byte[] buf = new byte[1024 * 8];
@@ -352,7 +353,7 @@ public class VanillaFTPDownloader {
 					bytesRead = is.read(buf);
 				}
 			} else {
-				debug("Should never happen, directory should be present");
+				throw new VanillaFTPDownloaderException("Could not change to directory '" + path + "'.");
 			}
 		} catch (FileNotFoundException e) {
 			throw new VanillaFTPDownloaderException(e);
