@@ -188,10 +188,11 @@ public class IPConfig
 		if ( osName.startsWith( "Windows" ) )
 		{
 			BufferedReader reader = null;
+			Process p = null;
 			
 			try
 			{
-				final Process p = Runtime.getRuntime().exec("ipconfig /all");
+				p = Runtime.getRuntime().exec("ipconfig /all");
 				reader = new BufferedReader( new InputStreamReader( p.getInputStream() ) );
 				
 				String line = null;
@@ -237,6 +238,11 @@ public class IPConfig
 					{
 						e.printStackTrace();
 					}
+				}
+				if (p != null)
+				{
+					closeQuietly(p.getErrorStream());
+					closeQuietly(p.getOutputStream());
 				}
 			}
 		}

@@ -18,8 +18,8 @@ public class SetValueTimer extends Thread{
    */
   private long delay = 200;
   private Object lastValue;
-  private Object currentValue;
-  private boolean running;
+  private volatile Object currentValue;
+  private volatile boolean running;
   
   public SetValueTimer() {
     super();
