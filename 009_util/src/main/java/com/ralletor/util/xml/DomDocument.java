@@ -5,10 +5,8 @@ import com.sun.org.apache.xml.internal.serialize.SerializerFactory;
 import com.sun.org.apache.xml.internal.serialize.Serializer;
 
 import java.io.BufferedWriter;
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
@@ -217,8 +215,7 @@ public class DomDocument implements Serializable {
             throws Exception {
       // Parses info with the instance builder and keeps only the first child of the parsed
       // document.
-      Node newNode = doc.importNode(builder.parse(new DataInputStream(
-                   new ByteArrayInputStream(info.getBytes()))).
+      Node newNode = doc.importNode(builder.parse(new InputSource(new StringReader(info))).
                    getFirstChild(), true);
       // The copy takes the old node's place among its siblings.
       oldNode.getParentNode().replaceChild(newNode, oldNode);
@@ -372,7 +369,8 @@ public class DomDocument implements Serializable {
      */
     public void write(File file) throws java.io.IOException {
         // The writer is flushed by write(Writer) and closed here.
-        PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(file)));
+        PrintWriter pw = new PrintWriter(new BufferedWriter(new OutputStreamWriter(
+                new FileOutputStream(file), encoding != null ? encoding : "UTF-8")));
         try {
             write(pw);
         } finally {
