@@ -162,6 +162,8 @@ public class ProjectManagementStorageTest
 		reloaded.load();
 		assertEquals("b", reloaded.getSetting(ProjectManagementStorage.SETTING_LAST_ACTIVE));
 		assertTrue(read(pf).contains("path=\"" + b.getFilename() + "\""));
+		parent.cleanUp();
+		assertNull(parent.getActiveChild());
 	}
 
 	@Test

@@ -50,6 +50,7 @@ public class UtilServicesTest {
         assertTrue(StringUtils.compareLogically("Student2", "Student10") < 0);
         assertTrue(StringUtils.compareLogically("student10", "Student9") > 0);
         assertTrue(StringUtils.compareLogically("Student", "Teacher") < 0);
+        assertTrue(StringUtils.compareLogically("a1", "b1") < 0);
     }
 
     @Test

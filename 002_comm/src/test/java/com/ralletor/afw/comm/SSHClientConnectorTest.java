@@ -45,6 +45,8 @@ public class SSHClientConnectorTest {
     }
     c.connect(USER + ":" + PASSWORD + "@127.0.0.1:22");
     assertEquals("hello", c.executeCommand("echo hello", 10000).split("\n")[0].trim());
+    // a time-out of 0 waits without a deadline, past the first heartbeat
+    assertEquals("slept", c.executeCommand("sleep 1; echo slept", 0).split("\n")[0].trim());
     c.disconnect();
   }
 }

@@ -78,6 +78,9 @@ public class WidgetsTest {
         assertFalse(field.isValueValid());
         field.setText("ff");
         assertTrue(field.isValueValid());
+        NumericValidatingTextField number = new NumericValidatingTextField(0, 255, 1);
+        number.setText("2.5");
+        assertFalse(number.isValueValid());
     }
 
     private static void drag(GridElement el, int dx, int dy) {

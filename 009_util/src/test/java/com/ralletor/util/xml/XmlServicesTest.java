@@ -27,6 +27,8 @@ public class XmlServicesTest {
     public void parseAndPrintElements() throws Exception {
         Document doc = XMLUtil.loadDocumentFromString("<a><b x=\"1\">text</b></a>");
         assertEquals("text", doc.getElementsByTagName("b").item(0).getTextContent());
+        assertEquals("\u00e9", XMLUtil.loadDocumentFromString(
+                "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><a>\u00e9</a>").getDocumentElement().getTextContent());
         Map<String, String> attributes = new LinkedHashMap<String, String>();
         attributes.put("name", "n & m");
         attributes.put("skipped", null);
@@ -50,13 +52,17 @@ public class XmlServicesTest {
         DomDocument dom = new DomDocument("<cfg><item id=\"a\">1</item><item id=\"b\">2</item></cfg>");
         Node b = dom.getNodeByName("item", "id", "b", null);
         assertEquals("2", dom.getNodeValue(b));
-        dom.setNodeValue("item", "id", "b", null, "3");
-        dom.removeNode("item", "id", "a", null);
-        assertNull(dom.getNodeByName("item", "id", "a", null));
+        dom.setNodeValue("item", "id", "b", null, "3\u00e9");
+        dom.replaceNode("<item id=\"x\"/>", dom.getNodeByName("item", "id", "a", null));
+        assertEquals("x", ((Element) dom.getDoc().getElementsByTagName("item").item(0)).getAttribute("id"));
+        dom.removeNode("item", "id", "x", null);
+        assertNull(dom.getNodeByName("item", "id", "x", null));
+        DomDocument copy = new DomDocument(dom.toString());
+        assertEquals("3\u00e9", copy.getNodeValue(copy.getNodeByName("item", "id", "b", null)));
         File f = new File(tmp.getRoot(), "cfg.xml");
         dom.write(f.getPath());
         DomDocument back = new DomDocument(f);
-        assertEquals("3", back.getNodeValue(back.getNodeByName("item", "id", "b", null)));
+        assertEquals("3\u00e9", back.getNodeValue(back.getNodeByName("item", "id", "b", null)));
         assertEquals(1, back.getDoc().getElementsByTagName("item").getLength());
     }
 

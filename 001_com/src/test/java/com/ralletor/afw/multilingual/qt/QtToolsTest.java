@@ -49,6 +49,8 @@ public class QtToolsTest {
 				+ "  String a() { return Translator.tr_nc(\"Open file\", (String[]) null); }\n"
 				+ "  String b() { return tr.translate(\"Quit\"); }\n"
 				+ "}\n");
+		// a source without a class is skipped, not the end of the scan
+		write("src/demo/package-info.java", "package demo;\n");
 		lupdate.main(new String[] { new File(tmp.getRoot(), "src").getPath(), "-ts=a.ts",
 				"-basepath=" + tmp.getRoot(), "-recursive", "-silent" });
 		TsFile ts = load(new File(tmp.getRoot(), "a.ts"));
@@ -70,11 +72,21 @@ public class QtToolsTest {
 		}
 		assertEquals("Opslaan als...", p.getProperty(key));
 		assertNull(p.getProperty("Demo(Quit)"));
+		assertNull(p.getProperty("//"));
 
 		args[4] = "-output=class";
 		lrelease.main(args);
 		String java = new String(Files.readAllBytes(new File(tmp.getRoot(), "demo_nl.java").toPath()), "UTF-8");
 		assertTrue(java, java.contains("{\t\"" + key + "\", \t\"Opslaan als...\"\t}"));
+	}
+
+	@Test
+	public void lreleaseEscapesQuotesInClassOutput() throws Exception {
+		write("q_nl.ts", TS.replace("Opslaan als...", "Zeg &quot;ja&quot; \\ nu"));
+		lrelease.main(new String[] { "q_nl.ts", "-basepath=" + tmp.getRoot(), "-nounfinished", "-silent",
+				"-output=class" });
+		String java = new String(Files.readAllBytes(new File(tmp.getRoot(), "q_nl.java").toPath()), "UTF-8");
+		assertTrue(java, java.contains("\"Zeg \\\"ja\\\" \\\\ nu\""));
 	}
 
 	@Test

@@ -47,6 +47,8 @@ public class FTPClientConnectorTest {
 		assertEquals(dir, c.pwd());
 		assertEquals(10, c.getFileSize("b.txt"));
 		assertEquals(-1, c.getFileSize("sub"));
+		assertTrue(c.mkdir(dir + "/a b"));
+		assertTrue(c.isDirectory(dir + "/a b"));
 
 		events.clear();
 		File back = new File(local, "back.txt");
