@@ -157,15 +157,13 @@ public class BarcoToolsetFrameworkWindow extends MainWindow {
 		centerPanel.add(southCenterPanel, BorderLayout.SOUTH);
 		centerPanel.updateUI();
 		
-		// Same 4 pixels as FRAME_SIZE. BorderLayout uses only the preferred width for WEST and
-		// EAST and stretches the height, so 400 has no effect.
-		final int frameSize = 4;
-		
+		// BorderLayout uses only the preferred width for WEST and EAST and stretches the height,
+		// so 400 has no effect.
 		JPanel westSidePanel = new SidePanel();
-		westSidePanel.setPreferredSize(new Dimension(frameSize, 400));
+		westSidePanel.setPreferredSize(new Dimension(FRAME_SIZE, 400));
 		
 		JPanel eastSidePanel = new SidePanel();
-		eastSidePanel.setPreferredSize(new Dimension(frameSize, 400));
+		eastSidePanel.setPreferredSize(new Dimension(FRAME_SIZE, 400));
 		
 		// Banners go north and south, thin side panels west and east. centerPanel holds the menu
 		// bar and toolbar above, the active desktop in its CENTER and the status bar below.
