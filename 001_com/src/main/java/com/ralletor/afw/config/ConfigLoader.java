@@ -190,7 +190,7 @@ public class ConfigLoader extends AbstractPropertiesFileReader implements KeyCom
         if (filename != null) {
             this.filename = filename;
             if (filename.indexOf(File.separator) > 0) {
-                setLoadPolicy((byte) 1);
+                setLoadPolicy(LOAD_POLICY_DIRECT);
             }
         } else {
             this.filename = "/config.xml";

@@ -518,7 +518,7 @@ public class JavaLogger extends Logger {
 			// Only a separator after the first character switches the load policy: "/config.xml"
 			// on a '/' system has it at index 0 and keeps the default.
 			if (filename.indexOf(File.separator)>0)
-				setLoadPolicy((byte) 1);
+				setLoadPolicy(LOAD_POLICY_DIRECT);
 		}
 
 		/*

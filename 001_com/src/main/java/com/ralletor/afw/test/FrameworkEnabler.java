@@ -13,8 +13,8 @@ import com.ralletor.afw.plugin.PluginManager;
 public class FrameworkEnabler {
 
 	public static void enableFramework(){
-		// Defaults to log level 0.
-		enableFramework((byte) 0);
+		// Defaults to log level DEBUG.
+		enableFramework(Logger.DEBUG);
 	}
 	
 	/**
@@ -26,11 +26,11 @@ public class FrameworkEnabler {
 	public static void enableFramework(byte logLevel){
 		// Only levels 0 to 4 are accepted. Any other byte throws before the framework is touched.
 		if( 
-				(logLevel!=0) && 
-				(logLevel!=1) && 
-				(logLevel!=2)  && 
-				(logLevel!=3) &&
-				(logLevel!=4) )
+				(logLevel!=Logger.DEBUG) && 
+				(logLevel!=Logger.INFO) && 
+				(logLevel!=Logger.WARNING)  && 
+				(logLevel!=Logger.ERROR) &&
+				(logLevel!=Logger.FATAL) )
 			throw new IllegalArgumentException("Unsupported logging level.");
 		
 		//if ApplicationRunner is already set, don't set it again

@@ -27,7 +27,7 @@ public class SplashInfoReader extends AbstractPropertiesFileReader
         super(filename);
         // As for the config file, a separator after the first character names a file-system file.
         if (filename.indexOf(File.separator) > 0)
-            setLoadPolicy((byte) 1);
+            setLoadPolicy(LOAD_POLICY_DIRECT);
     }
     
     protected void parse(Document doc) throws Exception

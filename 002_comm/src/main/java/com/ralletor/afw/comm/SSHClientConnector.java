@@ -271,7 +271,7 @@ public class SSHClientConnector extends AbstractBaseTelnetConnector {
         if (getTimeout() > 0) {
             timeoutToUse= getTimeout();
         } else {
-            timeoutToUse= 30*1000;
+            timeoutToUse= DEFAULT_TIMEOUT_IN_MILLIS;
         }
         return timeoutToUse;
     }    

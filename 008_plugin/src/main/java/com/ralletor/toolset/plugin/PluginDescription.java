@@ -57,7 +57,7 @@ public abstract class PluginDescription extends AbstractPropertiesFileReader imp
 	 */
 	public PluginDescription(File file) throws Exception
 	{
-		setLoadPolicy((byte) 1);
+		setLoadPolicy(LOAD_POLICY_DIRECT);
 		load(file);
 	}
 

@@ -186,7 +186,7 @@ public abstract class BaseValueSlider extends JComponent implements SwingConstan
 		{
 			entryField = createEntryComponent();
 			// Created once, lazily; the 60x25 preferred size is applied only at creation.
-			entryField.setPreferredSize(new Dimension(60, 25));
+			entryField.setPreferredSize(new Dimension(UIConstants.INPUT_COMPONENT_WIDTH, UIConstants.INPUT_COMPONENT_HEIGHT));
 		}
 		return entryField;
 	}

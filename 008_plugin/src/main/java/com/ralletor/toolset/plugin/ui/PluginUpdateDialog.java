@@ -45,8 +45,8 @@ public class PluginUpdateDialog extends CustomizableButtonDialog implements Wiza
 				translationEvents.translate("install device plugin dlg tl"), true);
 
 		// set default buttons
-		this.setButtons(16);
-		this.setEscapeButtonID(16);
+		this.setButtons(BUTTON_CLOSE);
+		this.setEscapeButtonID(BUTTON_CLOSE);
 
 		mainPanel = new JPanel(new BorderLayout());
 
@@ -83,7 +83,7 @@ public class PluginUpdateDialog extends CustomizableButtonDialog implements Wiza
 
 	@Override
 	protected void onButtonPressed(int button) {
-		if (button == 16) {
+		if (button == BUTTON_CLOSE) {
 			closeDialog();
 		}
 
