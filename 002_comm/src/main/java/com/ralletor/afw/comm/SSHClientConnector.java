@@ -263,10 +263,10 @@ public class SSHClientConnector extends AbstractBaseTelnetConnector {
     @Override
     protected void write(String commandToWrite) throws ConnectionException, IOException {
         getLogger().debug("writing command '" + commandToWrite + "'");
-        executeCommand(commandToWrite + "\n", getXyzTimeOut());
+        executeCommand(commandToWrite + "\n", getWriteTimeOut());
     }
 
-    public long getXyzTimeOut() {
+    public long getWriteTimeOut() {
         long timeoutToUse=0;
         if (getTimeout() > 0) {
             timeoutToUse= getTimeout();

@@ -80,7 +80,7 @@ public class TsContext {
 	}
 
 	/**
-	 * Generates and returns the XLM documentation for this context node.
+	 * Generates and returns the XML documentation for this context node.
 	 * 
 	 * @param doc the document to use while creating the XML nodes
 	 * @return returns a &lt;context&gt; node with all it's subnodes. The node is not added to the
@@ -93,7 +93,7 @@ public class TsContext {
 		context.appendChild(nameEl);
 
 		for (TsMessage msg : messages) {
-			context.appendChild(msg.toXLM(doc));
+			context.appendChild(msg.toXML(doc));
 		}
 
 		return context;

@@ -22,7 +22,7 @@ public class TsMessage {
   public String translation_text = "";
 
   public TsMessage(Element el) throws Exception {
-    fromXLM(el);
+    fromXML(el);
   }
 
   public TsMessage(String source) {
@@ -74,13 +74,13 @@ public class TsMessage {
   }
 
   /**
-   * Generates and returns the XLM documentation for this message node.
+   * Generates and returns the XML documentation for this message node.
    * 
    * @param doc the document to use while creating the XML nodes
    * @return returns a &lt;message&gt; node with all it's subnodes. The node is not added to the
    *         document yet.
    */
-  public Element toXLM(Document doc) {
+  public Element toXML(Document doc) {
     Element messageEl = doc.createElement(TAG);
     Element name = doc.createElement(NODE_SOURCE);
     name.appendChild(doc.createTextNode(source));
@@ -104,7 +104,7 @@ public class TsMessage {
    * @throws Exception throws an exception if the passed element is not a &lt;message&gt; node or
    *           if some mandatory data are missing.
    */
-  public void fromXLM(Element el) throws Exception {
+  public void fromXML(Element el) throws Exception {
     if (!el.getTagName().equals("message")) {
       throw new Exception("Invalid tag for a message node.");
     }
