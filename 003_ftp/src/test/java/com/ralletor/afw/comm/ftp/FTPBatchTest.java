@@ -24,7 +24,7 @@ public class FTPBatchTest {
 		FTPTestServer.write(src, "two/d.bin", "dddd");
 		FTPClientConnector c = new FTPClientConnector(false);
 		c.connect(FTPTestServer.USER + ":" + FTPTestServer.PWD + "@" + FTPTestServer.HOST + ":21");
-		String remote = "/j18_" + System.nanoTime();
+		String remote = "/batch_" + System.nanoTime();
 
 		FTPUploader up = new FTPUploader(c);
 		FTPDownloader down = new FTPDownloader(c);

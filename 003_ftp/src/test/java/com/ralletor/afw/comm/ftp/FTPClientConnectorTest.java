@@ -33,7 +33,7 @@ public class FTPClientConnectorTest {
 		FTPClientConnector c = new FTPClientConnector(false);
 		c.connect(LOGIN + ":21");
 		assertEquals("/", c.pwd());
-		String dir = "/j17_" + System.nanoTime();
+		String dir = "/connector_" + System.nanoTime();
 		assertTrue(c.mkdir(dir));
 		assertTrue(c.cwd(dir));
 		assertEquals(dir, c.pwd());

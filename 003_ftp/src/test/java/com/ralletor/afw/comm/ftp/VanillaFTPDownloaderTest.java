@@ -21,7 +21,7 @@ public class VanillaFTPDownloaderTest {
 
 	@Test
 	public void uploadDownloadReadDelete() throws Exception {
-		String folder = "j19_" + System.nanoTime();
+		String folder = "downloader_" + System.nanoTime();
 		File up = FTPTestServer.tempDir();
 		FTPTestServer.write(up, folder + "/x.txt", "x text");
 		FTPTestServer.write(up, folder + "/in/y.txt", "y text");
