@@ -466,10 +466,10 @@ public class ApplicationRunner implements Runner {
 			else
 				envArr[0] = "PATH=" + libPath;
 			envArr[1] = "CLASSPATH=" + classPath;
-			String strWinDir = (String) System.getenv().get("windir");
+			String strWinDir = System.getenv().get("windir");
 			// A missing variable is passed as an empty assignment, e.g. "windir=".
 			envArr[2] = "windir=" + (strWinDir != null ? strWinDir : "");
-			String strSysRoot = (String) System.getenv().get("SystemRoot");
+			String strSysRoot = System.getenv().get("SystemRoot");
 			envArr[3] = "SystemRoot=" + (strSysRoot != null ? strSysRoot : "");
 			for (int i = 0; i < envArr.length; i++) {
 				System.out.println("\t - " + envArr[i]);

@@ -209,7 +209,7 @@ public class MultiLingualManager implements KeyComponent {
 			try {
 				// Lookups go through the cache of the selected language. A missing key falls back
 				// to the untranslated resource string.
-				translation = (String)resourcesCache.getString(resource);
+				translation = resourcesCache.getString(resource);
 			} catch (MissingResourceException e) {
 				translation = resource;
 			}

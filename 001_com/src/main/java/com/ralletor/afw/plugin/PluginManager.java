@@ -286,7 +286,7 @@ public class PluginManager implements KeyComponent {
 				plugins.add(type);
 		}
 		String [] arr = new String[plugins.size()];
-		arr = (String[]) plugins.toArray(arr);
+		arr = plugins.toArray(arr);
 		return arr;
 	}
 	

@@ -1269,7 +1269,7 @@ public class MainWindow implements KeyComponent, MultiLingual
         // Support is tested by creating an instance with the no-argument constructor. A missing
         // class, a class that is not a LookAndFeel, or any construction error all count as
         // unsupported. Registered L&Fs for another platform usually report false.
-        LookAndFeel newLAF= (LookAndFeel)(LookAndFeel)lnfClass.newInstance();
+        LookAndFeel newLAF= (LookAndFeel)lnfClass.newInstance();
         
         return newLAF.isSupportedLookAndFeel();
       }      

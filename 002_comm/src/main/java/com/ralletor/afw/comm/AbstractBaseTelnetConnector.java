@@ -139,7 +139,7 @@ public abstract class AbstractBaseTelnetConnector extends ErrorHandlingConnector
         }
         
         List<String> strings = new ArrayList<String>();
-        strings.add((String)text);
+        strings.add(text);
         
         return waitForStrings(strings, timeout);
     }
@@ -162,7 +162,7 @@ public abstract class AbstractBaseTelnetConnector extends ErrorHandlingConnector
         do {
             // Check for occurence of one of the strings in inBuffer
             for (int i = 0; (stringFound == null) && (i < lst.size()); i++) {
-                String thisString = (String) lst.get(i);
+                String thisString = lst.get(i);
                 if (inBuffer.indexOf(thisString) != -1) {
                     stringFound = thisString;
                 }

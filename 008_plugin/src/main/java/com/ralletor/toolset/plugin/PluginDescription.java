@@ -109,7 +109,7 @@ public abstract class PluginDescription extends AbstractPropertiesFileReader imp
 	private String getParameter(String key, boolean hidden)
 	{
 		String k = hidden ? "." + key : key;
-		return (String)parameters.getProperty(k);
+		return parameters.getProperty(k);
 	}
 
 	/**
@@ -590,8 +590,8 @@ public abstract class PluginDescription extends AbstractPropertiesFileReader imp
 		int diff = 0;
 		while (s1.hasMoreTokens() && s2.hasMoreTokens() && diff == 0)
 		{
-			p1 = (String)s1.nextToken();
-			p2 = (String)s2.nextToken();
+			p1 = s1.nextToken();
+			p2 = s2.nextToken();
 			i1 = Integer.parseInt(p1);
 			i2 = Integer.parseInt(p2);
 			diff = i1 - i2;

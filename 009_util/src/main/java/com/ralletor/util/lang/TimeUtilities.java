@@ -93,11 +93,11 @@ public class TimeUtilities {
         DateFormat formatter = getFormatter(false);
 
         try {
-            return (Date) formatter.parse(tsString);
+            return formatter.parse(tsString);
         } catch (Exception pe) {
             formatter = getFormatter(true);
             try {
-                return (Date) formatter.parse(tsString);
+                return formatter.parse(tsString);
             } catch (Exception e) {
                 return (null);
             }

@@ -322,7 +322,7 @@ public class HTMLPane
      */
     public void back() {
         if ((history != null) && (pagePointer > 0)) {
-            URL page = (URL)history.get (--pagePointer);
+            URL page = history.get (--pagePointer);
             try {
                 // Going back or forward moves the pointer and leaves the history as it is.
                 setPage (page, false);
@@ -340,7 +340,7 @@ public class HTMLPane
     public void forward() {
         if (history != null) {
             if (pagePointer < (history.size() - 1)) {
-                URL page = (URL)history.get (++pagePointer);
+                URL page = history.get (++pagePointer);
                 try {
                     setPage (page, false);
                 }
@@ -362,7 +362,7 @@ public class HTMLPane
         if (history != null) {
             URL[] urls = new URL[history.size()];
             // Returns a copy, so changes to the array don't touch the history.
-            urls = (URL[])history.toArray (urls);
+            urls = history.toArray (urls);
             return urls;
         }
         return null;

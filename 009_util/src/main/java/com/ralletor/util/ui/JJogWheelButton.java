@@ -303,11 +303,11 @@ public class JJogWheelButton extends JComponent implements
 
 	private Point getXYPointFromPolar(double centerX, double centerY,
 			double radius, double angle) {
-		angle = (double) Math.toRadians(angle);
-		int x = (int) Math.round(centerX + radius * (double) Math.cos(angle));
+		angle = Math.toRadians(angle);
+		int x = (int) Math.round(centerX + radius * Math.cos(angle));
 		// Both centres are set to the same value in initParameters, so centerX also serves for y.
 		// The y term is subtracted because screen y grows downward.
-		int y = (int) Math.round(centerX - radius * (double) Math.sin(angle));
+		int y = (int) Math.round(centerX - radius * Math.sin(angle));
 
 		return new Point(x, y);
 	}
@@ -423,7 +423,7 @@ public class JJogWheelButton extends JComponent implements
 
 	private void notifyListeners() {
 		for (int i = 0; i < listeners.size(); i++) {
-			((JJogWheelListener) listeners.get(i)).onJogChanged(this);
+			listeners.get(i).onJogChanged(this);
 		}
 	}
 

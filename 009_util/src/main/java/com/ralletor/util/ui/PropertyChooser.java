@@ -234,7 +234,7 @@ public class PropertyChooser extends JPanel {
 					m_table.setRowHeight(row, rowH);
 				}
 
-				Dimension dimension = (Dimension) m_textLabel.getPreferredSize();
+				Dimension dimension = m_textLabel.getPreferredSize();
 				Rectangle2D rect = m_table.getGraphics().getFontMetrics().getStringBounds(m_textLabel.getText(), m_table.getGraphics());
 				dimension.width = (int) rect.getWidth() + 10;
 

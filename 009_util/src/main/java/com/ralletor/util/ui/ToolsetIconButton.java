@@ -164,7 +164,7 @@ public class ToolsetIconButton extends AbstractButton implements MouseListener
          // below skips it to avoid running it twice.
          if (action != null)
             action.actionPerformed(event);
-         ActionListener[] listeners = (ActionListener[])listenerList.getListeners(ActionListener.class);
+         ActionListener[] listeners = listenerList.getListeners(ActionListener.class);
          for (int i = 0; i < listeners.length; i++)
          {
             if (listeners[i] != action)

@@ -414,7 +414,7 @@ public class ToolsetSpinner extends JSpinner implements FocusListener, Cleanable
          }
          // The runnable is reused for every focus gain. Only the editor's text field carries this
          // listener, so it keeps selecting in that field.
-         SwingUtilities.invokeLater((SelectLater)selectLaterObj);
+         SwingUtilities.invokeLater(selectLaterObj);
       }
    }
 

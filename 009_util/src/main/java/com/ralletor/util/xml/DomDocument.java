@@ -425,7 +425,7 @@ public class DomDocument implements Serializable {
 
     private static Serializer getSerializer( OutputFormat of ) {
       // The serializer kind follows the output method held by the format.
-      return (Serializer) SerializerFactory.getSerializerFactory(of.getMethod()).makeSerializer(of);
+      return SerializerFactory.getSerializerFactory(of.getMethod()).makeSerializer(of);
    }
 
    private void writeObject(ObjectOutputStream out)

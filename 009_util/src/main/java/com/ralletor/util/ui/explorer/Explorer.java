@@ -735,7 +735,7 @@ public class Explorer extends JPanel implements ListSelectionListener {
 	 * Bietet eine Liste der registrierten Listener-Elementen an. 
 	 */
 	public ExplorerActivationListener[] getExplorerActivationListeners() {
-		return (ExplorerActivationListener[]) listenerList.getListeners(ExplorerActivationListener.class);
+		return listenerList.getListeners(ExplorerActivationListener.class);
 	}
 
 	/*********************************************************************************************/
@@ -779,7 +779,7 @@ public class Explorer extends JPanel implements ListSelectionListener {
 	 * Bietet eine Array der registrierten Listener-Elementen an. 
 	 */
 	public ExplorerSelectionListener[] getExplorerSelectionListeners() {
-		return (ExplorerSelectionListener[]) listenerList.getListeners(ExplorerSelectionListener.class);
+		return listenerList.getListeners(ExplorerSelectionListener.class);
 	}
 
 	/*********************************************************************************************/

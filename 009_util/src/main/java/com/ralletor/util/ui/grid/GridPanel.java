@@ -158,7 +158,7 @@ public abstract class GridPanel extends JPanel implements MouseInputListener
 	{
 		for(int i=0;i<elements.size();i++)
 		{
-			GridElement mod = (GridElement)elements.get(i);
+			GridElement mod = elements.get(i);
 			remove(mod);
 			mod.cleanUp();
 		}
@@ -170,7 +170,7 @@ public abstract class GridPanel extends JPanel implements MouseInputListener
 	{
 		for(int i=0;i<elements.size();i++)
 		{
-			GridElement mod = (GridElement)elements.get(i);
+			GridElement mod = elements.get(i);
 			mod.refreshUI();
 		}
 		grid.refreshLayout();
@@ -189,7 +189,7 @@ public abstract class GridPanel extends JPanel implements MouseInputListener
 	{
 		for(int i=0;i<elements.size();i++)
 		{
-			((GridElement)elements.get(i)).setSelected(b, i == elements.size()-1);
+			elements.get(i).setSelected(b, i == elements.size()-1);
 		}
 	}
 	
@@ -198,7 +198,7 @@ public abstract class GridPanel extends JPanel implements MouseInputListener
 		List<GridElement> lst = new ArrayList<GridElement>();
 		for(int i=0;i<elements.size();i++)
 		{
-			GridElement el = (GridElement)elements.get(i);
+			GridElement el = elements.get(i);
 			if(el.isSelected())
 				lst.add(el);
 		}
@@ -221,7 +221,7 @@ public abstract class GridPanel extends JPanel implements MouseInputListener
 		
 		for(int i=0;i<elements.size();i++)
 		{
-			GridElement m = (GridElement)elements.get(i);
+			GridElement m = elements.get(i);
 			Rectangle r = m.getBounds();
 			boolean xMatch = r.x>=sX && r.x<=eX;
 			boolean yMatch = r.y>=sY && r.y<=eY;
@@ -303,7 +303,7 @@ public abstract class GridPanel extends JPanel implements MouseInputListener
 		int err=0;
 		for(int i=0;i<elements.size();i++)
 		{
-			GridElement el = (GridElement)elements.get(i);
+			GridElement el = elements.get(i);
 			if(el.isSelected() && el.isBeingDragged())
 			{
 				Rectangle b = el.getBounds();
@@ -330,7 +330,7 @@ public abstract class GridPanel extends JPanel implements MouseInputListener
 		// target comes only from the element under the mouse.
 		for(int i=0;i<elements.size();i++)
 		{
-			GridElement m = (GridElement)elements.get(i);
+			GridElement m = elements.get(i);
 			if(m.isSelected())
 			{
 				if(!m.isBeingDragged())
@@ -368,7 +368,7 @@ public abstract class GridPanel extends JPanel implements MouseInputListener
 		List<GridElement> selected = new ArrayList<GridElement>();
 		for(int i=0;i<elements.size();i++)
 		{
-			GridElement m = (GridElement)elements.get(i);
+			GridElement m = elements.get(i);
 			if(m.isSelected())
 				selected.add(m);
 		}
@@ -378,7 +378,7 @@ public abstract class GridPanel extends JPanel implements MouseInputListener
 		// Listeners get a snapshot array, which is empty when nothing is selected.
 		for(int i=0;i<listeners.size();i++)
 		{
-			GridElementSelectionListener l = (GridElementSelectionListener)listeners.get(i); 
+			GridElementSelectionListener l = listeners.get(i); 
 			l.onElementSelected(allSelected);
 		}
 	}
