@@ -464,8 +464,7 @@ public class Framework {
     public static Dialog getActiveModalDialog() {
         Frame parentFrame = getParentFrame();
         // Searches every depth below the parent frame.
-        Dialog dlg = searchActiveModalDialog(parentFrame, true);
-        return dlg;
+        return searchActiveModalDialog(parentFrame, true);
     }
     
     //=================================================================================================================

@@ -547,8 +547,7 @@ public class JavaLogger extends Logger {
 		}
 		
 		public String getSetting(String name) {
-			String setting = settings.get(name);
-			return setting;
+			return settings.get(name);
 		}	
 		
 	}

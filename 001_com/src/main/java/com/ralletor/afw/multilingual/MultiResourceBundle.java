@@ -107,8 +107,7 @@ public class MultiResourceBundle extends ResourceBundle {
 		// chain.
 		for (ResourceBundle rb : bundles) {
 			try {
-				Object o = rb.getObject(key);
-				return o;
+				return rb.getObject(key);
 			} catch (MissingResourceException e) {
 				// can be ignored
 			}

@@ -107,9 +107,7 @@ public class MultiLingualButton
 	public static MultiLingualButton createButton(String res) 
 	{
 		// res is a resource key. Each factory below only supplies a fixed key.
-		MultiLingualButton b = new MultiLingualButton(res);
-
-		return b;
+		return new MultiLingualButton(res);
 	}
 	
 	public static MultiLingualButton createOKButton()

@@ -129,8 +129,7 @@ public class MultiLingualMenu extends JMenu implements MultiLingual {
 
     @Override
     public JMenuItem add(Action action) {
-        JMenuItem mi = super.add(action);
-        return mi;
+        return super.add(action);
     }
 
     protected void checkStatus() {

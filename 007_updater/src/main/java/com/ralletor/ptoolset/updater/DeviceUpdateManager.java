@@ -68,8 +68,7 @@ public class DeviceUpdateManager {
 	 * Returns a copy of the keys, so callers do not iterate the live map.
 	 */
 	public static synchronized ArrayList<AbstractDeviceDataObject> getCurrentDeviceUpdates() {
-		ArrayList<AbstractDeviceDataObject> upd = new ArrayList<AbstractDeviceDataObject>(devices.keySet());
-		return upd;
+		return new ArrayList<AbstractDeviceDataObject>(devices.keySet());
 	}
 	
 	public static synchronized int getCurrentDeviceUpdatesCount() {

@@ -463,9 +463,7 @@ public class PluginManager {
    */
   public static List<ExtensionHook> getExtensionHooks() {
 
-    List<ExtensionHook> copy = new ArrayList<ExtensionHook>(extensionHooks.values());
-
-    return copy;
+    return new ArrayList<ExtensionHook>(extensionHooks.values());
   }
 
   /**

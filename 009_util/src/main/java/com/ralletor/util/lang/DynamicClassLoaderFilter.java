@@ -80,9 +80,7 @@ public class DynamicClassLoaderFilter
         // The pattern is a java.util.regex expression and must match the whole value, not just
         // part of it. A null value throws NullPointerException, and a bad pattern throws
         // PatternSyntaxException here rather than in the constructor.
-        boolean ok = value.matches(pattern);
-
-        return ok;
+        return value.matches(pattern);
     }
 
     

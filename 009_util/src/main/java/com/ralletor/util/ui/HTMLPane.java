@@ -259,8 +259,7 @@ public class HTMLPane
             }
             // The cast holds only while the pane holds an HTML document. Other content throws
             // ClassCastException.
-            HTMLDocument doc = (HTMLDocument)textPane.getDocument();
-            return doc;
+            return (HTMLDocument)textPane.getDocument();
         }
         else {
             return null;

@@ -35,8 +35,7 @@ public class HexValidatingTextField extends NumericValidatingTextField {
             try {
                 // Text above 7fffffff overflows int and throws NumberFormatException, so it yields
                 // null.
-                Integer i = Integer.parseInt(txt, 16);
-                return i;
+                return Integer.parseInt(txt, 16);
             }
             catch(NumberFormatException e) {
                 return null;

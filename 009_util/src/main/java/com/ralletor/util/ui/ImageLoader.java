@@ -271,8 +271,7 @@ public class ImageLoader {
      */
     public List<String> getPathsOfAllLoadedIcons() {
         Set<String> keys = loadedImages.keySet();
-        List<String> lst = new ArrayList<String>(keys);
-        return lst;
+        return new ArrayList<String>(keys);
     }
     
     /**

@@ -222,8 +222,7 @@ public class JIPPanel extends JPanel implements CleanablePanel {
 	public String getIP() {
 		// Join all digits to formatted IP string.
 		if (ip1.getText().length() != 0 && ip2.getText().length() != 0 && ip3.getText().length() != 0 && ip4.getText().length() != 0) {
-			String nip = ip1.getText() + "." + ip2.getText() + "." + ip3.getText() + "." + ip4.getText();
-			return nip;
+			return ip1.getText() + "." + ip2.getText() + "." + ip3.getText() + "." + ip4.getText();
 		} else
 			return null;
 	}

@@ -186,9 +186,7 @@ public class JJogWheelButton extends JComponent implements
 		}
 
 		double relAngle = minAngle - currentAngle;
-		double perc = relAngle / angleRange;
-
-		return perc;
+		return relAngle / angleRange;
 	}
 
 	private double calcAngle() {
@@ -201,16 +199,12 @@ public class JJogWheelButton extends JComponent implements
 			relAngle = 360 - relAngle;
 		}
 
-		double angle = minAngle - relAngle;
-
-		return angle;
+		return minAngle - relAngle;
 	}
 
 	private double getPercAngleFromValue() {
 		double valueRange = stepMaxValue - stepMinValue;
-		double perc = (stepValue - stepMinValue) / valueRange;
-
-		return perc;
+		return (stepValue - stepMinValue) / valueRange;
 	}
 
 	@Override

@@ -72,14 +72,12 @@ public class NumericValidatingTextField extends ValidatingTextField {
 				// Integer is tried first, so whole numbers come back as Integer. Decimal text, or
 				// whole numbers beyond int range, fall through to Float. Float also accepts forms
 				// such as "1e3" or "NaN". Text that is neither gives null.
-				Integer i = new Integer(txt);
-				return i;
+				return new Integer(txt);
 			} catch (NumberFormatException e) {
 			}
 
 			try {
-				Float f = new Float(txt);
-				return f;
+				return new Float(txt);
 			} catch (NumberFormatException ex) {
 			}
 		}

@@ -421,9 +421,7 @@ public abstract class ToolsetEntryField extends JComponent implements MouseListe
     //text part
     width += 2 * roundRectHorSize;
     
-    Dimension d = new Dimension(width, height);
-    
-    return d;
+    return new Dimension(width, height);
   }
   
   /**
@@ -514,9 +512,7 @@ public abstract class ToolsetEntryField extends JComponent implements MouseListe
   
   private boolean isMouseOnIcon( boolean minus, MouseEvent e ){
     Rectangle r = calcIconPosition(minus);
-    boolean onIcon = r.contains(e.getX(), e.getY());
-
-    return onIcon;
+    return r.contains(e.getX(), e.getY());
   }
   
   private boolean isMouseOnText( MouseEvent e ) {

@@ -51,16 +51,14 @@ public class XMLConverter {
     public static synchronized Document createEmptyDocument() throws Exception {
         // Called for its side effect, so docBuilder is set before it is read directly.
         getDocumentBuilder();
-        Document doc = docBuilder.newDocument();
-        return(doc);
+        return docBuilder.newDocument();
     }
     
     public static synchronized Document createDocument(String data) throws Exception {
         // Parsed from a character stream, so no byte decoding applies to data.
         StringReader reader = new StringReader(data);
         InputSource source = new InputSource(reader);
-        Document document = getDocumentBuilder().parse(source);
-        return document;
+        return getDocumentBuilder().parse(source);
     }
     
     
@@ -116,8 +114,7 @@ public class XMLConverter {
             // -- Read in bytes
             byte data[] = FileUtils.readTextFile(f.getAbsolutePath());
             // Bytes are decoded as UTF-8, the transformer's output encoding.
-            String s = new String(data, "UTF-8");
-            return s;
+            return new String(data, "UTF-8");
             
         } finally {
             // -- Always delete

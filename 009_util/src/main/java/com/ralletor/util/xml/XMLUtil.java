@@ -17,8 +17,6 @@ import org.xml.sax.SAXException;
 public class XMLUtil {
 
     public static Document loadDocumentFromString(String xmlString) throws Exception {
-		InputSource source = new InputSource(xmlString);
-                source.setCharacterStream(new StringReader(xmlString));
                 Document doc=null;
                  
                 // Parsing reads the characters of xmlString directly, with no charset conversion; the

@@ -416,9 +416,7 @@ public class JavaSourceFile {
 			pos--;
 		} while (startPos == -1);
 		
-		String varName = source.substring(startPos, endPos);
-		
-		return varName;
+		return source.substring(startPos, endPos);
 	}
 	
 	
@@ -438,8 +436,7 @@ public class JavaSourceFile {
 	 * Returns -1 when no semicolon follows outside a string literal.
 	 */
 	public int getEndOfStatement(int pos) {
-		int semiColon = findNextOccurenceOf(";", pos, true);
-		return semiColon;
+		return findNextOccurenceOf(";", pos, true);
 	}
 
 	/**

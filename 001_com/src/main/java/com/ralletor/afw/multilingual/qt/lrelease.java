@@ -347,10 +347,9 @@ public class lrelease extends AbstractLingualTool
 			headerFilename = basepath + File.separator + headerFilename;
 
 		MLHeaderFileGenerator generator = new MLHeaderFileGenerator(tsFiles, headerFilename);
-		String outputFile = generator.generate(headerFilename);
 
 		// Done, the file has been released
-		return outputFile;
+		return generator.generate(headerFilename);
 	}
 
 	private static String escapeJavaString(String s)

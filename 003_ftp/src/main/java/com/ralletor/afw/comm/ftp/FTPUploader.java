@@ -299,8 +299,6 @@ public class FTPUploader {
 		}
 		if (!s.endsWith(File.separator)) s = s + File.separator;
 
-		File localPath = new File(s);
-
-		return localPath;		
+		return new File(s);		
 	}
 }
