@@ -1,6 +1,5 @@
 package com.ralletor.util.xml;
 
-import java.io.ByteArrayInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,9 +18,7 @@ public class XMLUtil {
     public static Document loadDocumentFromString(String xmlString) throws Exception {
                 Document doc=null;
                  
-                // Parsing reads the characters of xmlString directly, with no charset conversion; the
-                // InputSource above is not passed to the parser.
-                ByteArrayInputStream bais = new ByteArrayInputStream(xmlString.getBytes());
+                // Parsing reads the characters of xmlString directly, with no charset conversion.
                 //Get a new DocumentBuilderFactory
                 DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
                 // Keep external entities from being resolved while parsing
@@ -31,19 +28,10 @@ public class XMLUtil {
                 } catch (ParserConfigurationException e) {
                     // parser does not support these features
                 }
-                // The stream is closed even when parsing throws. Close errors are ignored.
-                try {
-                    //Create the DOM builder
-                    DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
-                    // Get a DOM document object using the parser object
-                    doc = docBuilder.parse(new InputSource(new StringReader(xmlString)));
-                } finally {
-                    try {
-                        bais.close();
-                    }catch(IOException ioe){
-                        
-                    }
-                }
+                //Create the DOM builder
+                DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
+                // Get a DOM document object using the parser object
+                doc = docBuilder.parse(new InputSource(new StringReader(xmlString)));
 		return doc;                
     }
     
