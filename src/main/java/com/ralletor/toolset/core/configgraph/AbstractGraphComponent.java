@@ -22,7 +22,7 @@ public abstract class AbstractGraphComponent extends JComponent {
 
 	private static final List<GraphComponentDecorator> decorators = new CopyOnWriteArrayList<GraphComponentDecorator>();
 
-	private static final List<AbstractGraphComponent> components = new CopyOnWriteArrayList<AbstractGraphComponent>();
+	private static final CopyOnWriteArrayList<AbstractGraphComponent> components = new CopyOnWriteArrayList<AbstractGraphComponent>();
 
 	private AbstractDeviceDataObject dataObject;
 
@@ -34,7 +34,7 @@ public abstract class AbstractGraphComponent extends JComponent {
 	@Override
 	public void addNotify() {
 		super.addNotify();
-		((CopyOnWriteArrayList<AbstractGraphComponent>) components).addIfAbsent(this);
+		components.addIfAbsent(this);
 	}
 
 	@Override
