@@ -64,6 +64,7 @@ public class JavaLogger extends Logger {
 	private static String LOGFILE_PREFIX = "log_";
 	private static String LOGFILE_SUFFIX = ".log";
 	private static String LOGFILE_PATH = "log";
+	private static String LOGFILE_PATTERN = "./log/"+LOGFILE_PREFIX+"%g"+LOGFILE_SUFFIX;
 	
 	/**
 	 * Every instance reconfigures the shared static root logger and handlers; setup errors are
@@ -134,7 +135,7 @@ public class JavaLogger extends Logger {
 			}
 			// %g is the FileHandler generation number: with rollcount 2 the files are
 			// ./log/log_0.log and ./log/log_1.log.
-			file_Pattern = "./log/"+LOGFILE_PREFIX+"%g"+LOGFILE_SUFFIX;
+			file_Pattern = LOGFILE_PATTERN;
 		
 			setFileHandler(file_level,file_Pattern,file_size,file_rollcount,file_append);
 			
@@ -397,7 +398,7 @@ public class JavaLogger extends Logger {
 				System.err.println("JAVALOGGING : No fileHandler found, adding one.");
 				if (file_Pattern == null) {
 					new File(LOGFILE_PATH).mkdir();
-					file_Pattern = "./log/"+LOGFILE_PREFIX+"%g"+LOGFILE_SUFFIX;
+					file_Pattern = LOGFILE_PATTERN;
 				}
 				setFileHandler(file_level, file_Pattern, file_size, file_rollcount, file_append);
 				javalogger.config("Added default filehandler");
