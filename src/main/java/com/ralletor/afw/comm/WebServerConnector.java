@@ -2,6 +2,7 @@ package com.ralletor.afw.comm;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
@@ -100,6 +101,10 @@ public class WebServerConnector extends Connector {
 			Object o;
 			try {
 				ObjectInputStream is = new ObjectInputStream(in);
+				// Only the classes that a CommunicationData holds are read; any other class is
+				// refused before it is created.
+				is.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+						"com.ralletor.afw.comm.CommunicationData;java.util.HashMap;java.util.Map$Entry;java.lang.*;!*"));
 				o = is.readObject();
 			} finally {
 				in.close();
