@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Properties;
@@ -36,7 +37,7 @@ public class SSHClientConnector extends AbstractBaseTelnetConnector {
     private KnownHosts knowHostsDB = new KnownHosts();
     private File knowHostsFile;
     private HashMap<String, String> kbInteractiveReplies = new HashMap<String, String>();
-    private int x = 120, y = 5000;
+    private int x = 1024, y = 5000;
     private OutputStream out;
     private InputStream in;
     private volatile String receivedData = "";
@@ -47,6 +48,7 @@ public class SSHClientConnector extends AbstractBaseTelnetConnector {
     
     public SSHClientConnector() throws IOException {
         super(ID);
+        addKnownHostPath(new File(System.getProperty("user.home"), DEFAULT_KNOWNHOSTS_FILE));
     }
     
     public void setSSHClientConnectorListener(SSHClientConnectorListener sshClientConnectorListener) {
@@ -56,6 +58,8 @@ public class SSHClientConnector extends AbstractBaseTelnetConnector {
     public void addKnownHostPath(File file) throws IOException {
         if (file.exists()) {
             knowHostsDB.addHostkeys(file);
+            // new host keys are remembered in the last file added
+            knowHostsFile = file;
         }
     }
     
@@ -278,7 +282,14 @@ public class SSHClientConnector extends AbstractBaseTelnetConnector {
     
     @Override
     public void performPasswordAuthentication(String password) throws Exception {
-        write(password);
+        if (!isConnected()) {
+            throw new ConnectionException("No connection.");
+        }
+        // Written straight to the session, so that no debug line shows it; a password is not
+        // echoed, so the echo check of executeCommand would never find it.
+        getLogger().debug("writing password");
+        out.write((password + "\n").getBytes());
+        out.flush();
     }
     
     @Override
@@ -318,6 +329,7 @@ public class SSHClientConnector extends AbstractBaseTelnetConnector {
             sshSession.startShell();
             out = sshSession.getStdin();
             in = sshSession.getStdout();
+            bufferedReader = new BufferedReader(new InputStreamReader(in));
             
             remoteConsumer = new RemoteConsumer();
             remoteConsumer.start();
