@@ -245,12 +245,12 @@ public class FTPUploader {
 				logger.debug("upload: uploading file " + lPath.getAbsolutePath() + " to " + remoteFilename + " ... DONE");
 			}
 			catch (ConnectionException e) {
-				// Listed before the general catch so that connection failures end the whole batch
-				// instead of being skipped like other errors.
+				// Listed before the general catch, so that connection failures keep their type.
 				throw e;
 			}
 			catch (Exception e) {
-				// other errors are ignored, continue with the next file
+				// other errors end the batch too, as an IOException
+				throw new IOException("Upload of " + lPath.getAbsolutePath() + " failed: " + e.getMessage(), e);
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.ralletor.afw.comm.ftp;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
@@ -65,6 +66,14 @@ public class FTPBatchTest {
 		assertEquals("bb", FTPTestServer.read(new File(dst, "one/b.txt")));
 		assertEquals("ccc", FTPTestServer.read(new File(dst, "two/c.txt")));
 		assertEquals("dddd", FTPTestServer.read(new File(dst, "two/d.bin")));
+		// a file that cannot be stored, here below a remote file, ends the upload with an error
+		up.setRemoteBasepath(remote + "/a.txt");
+		try {
+			up.uploadFolder(null);
+			fail("upload below a file reported no error");
+		} catch (IOException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("failed"));
+		}
 		assertTrue(c.rmdir(remote, true));
 		c.disconnect();
 	}
