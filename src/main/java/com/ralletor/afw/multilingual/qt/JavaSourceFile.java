@@ -373,8 +373,9 @@ public class JavaSourceFile {
 	
 	
 	/**
-	 * Expects the "Type name = call" form. For "String name = tr(" it returns "name". It returns
-	 * null when anything other than spaces and '=' precedes the statement.
+	 * Expects the "Type name = call" or "name = call" form, with or without spaces. For
+	 * "String name = tr(" and "name=tr(" it returns "name". It returns null when anything other
+	 * than spaces and '=' precedes the statement.
 	 */
 	public String getVariableName(int start) {
 		int cmdStart = getBeginOfStatement(start);
@@ -402,20 +403,23 @@ public class JavaSourceFile {
 		}
 		int endPos = -1;
 		int startPos = -1;
+		// The name ends at the last identifier character before the '=' and starts after the
+		// character before it that is not one, e.g. the space after the type or a ';'.
 		do {
 			c = source.charAt(pos);
-			if (c == ' ') {
+			if (Character.isJavaIdentifierPart(c)) {
 				if (endPos == -1) {
-					endPos = pos;
-				} else if (startPos == -1) {
-					startPos = pos + 1;
-				} else {
-					throw new IllegalStateException("Unexpected space (start & end has been set)");
+					endPos = pos + 1;
 				}
+			} else if (endPos != -1) {
+				startPos = pos + 1;
 			}
 			pos--;
-		} while (startPos == -1);
+		} while (startPos == -1 && pos >= 0);
 		
+		if (startPos == -1) {
+			return null;
+		}
 		return source.substring(startPos, endPos);
 	}
 	

@@ -6,7 +6,8 @@ import com.ralletor.util.lang.TimeUtilities;
 
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -67,7 +68,7 @@ public class lrelease extends AbstractLingualTool
 			.println("\t\tThe header file to write the text to (only needed if -output=header).");
 		System.out.println("\t\tWill merge the existing header file with the new resources.");
 		System.out.println("\t-encoding=[UTF-8,US-ASCII]");
-		System.out.println("\t\tThe XML encoding to use");
+		System.out.println("\t\tThe encoding of the written file");
 		System.out.println("\t-silent");
 		System.out.println("\t\tDon't explain what is being done");
 		System.out.println("\t-version");
@@ -219,7 +220,7 @@ public class lrelease extends AbstractLingualTool
 		if (resBundleFile.exists())
 			resBundleFile.delete();
 
-		BufferedWriter writer = new BufferedWriter(new FileWriter(resBundleFile));
+		BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(resBundleFile), encoding));
 		generateHeader(writer, classname, resBundleFilename);
 
 		// Move through all contextes
@@ -263,7 +264,7 @@ public class lrelease extends AbstractLingualTool
 		if (resBundleFile.exists())
 			resBundleFile.delete();
 
-		BufferedWriter writer = new BufferedWriter(new FileWriter(resBundleFile));
+		BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(resBundleFile), encoding));
 		generateHeader(writer, classname, resBundleFilename);
 
 		writer.write("import java.util.*;\n\n");

@@ -51,12 +51,21 @@ public class QtToolsTest {
 				+ "}\n");
 		// a source without a class is skipped, not the end of the scan
 		write("src/demo/package-info.java", "package demo;\n");
+		// an instance assigned without a type and without spaces
+		write("src/demo/Other.java", "package demo;\n"
+				+ "import com.ralletor.afw.multilingual.translator.Translator;\n"
+				+ "public class Other {\n"
+				+ "  private Translator t;\n"
+				+ "  Other() { t=Translator.getInstanceFor(Other.class); }\n"
+				+ "  String c() { return t.translate(\"Close\"); }\n"
+				+ "}\n");
 		lupdate.main(new String[] { new File(tmp.getRoot(), "src").getPath(), "-ts=a.ts",
 				"-basepath=" + tmp.getRoot(), "-recursive", "-silent" });
 		TsFile ts = load(new File(tmp.getRoot(), "a.ts"));
-		assertEquals(2, ts.getMessageCount());
+		assertEquals(3, ts.getMessageCount());
 		assertNotNull(ts.getContextWithName("").getMessageOfSource("Open file"));
 		assertNotNull(ts.getContextWithName("Demo").getMessageOfSource("Quit"));
+		assertNotNull(ts.getContextWithName("Other").getMessageOfSource("Close"));
 	}
 
 	@Test
@@ -78,6 +87,17 @@ public class QtToolsTest {
 		lrelease.main(args);
 		String java = new String(Files.readAllBytes(new File(tmp.getRoot(), "demo_nl.java").toPath()), "UTF-8");
 		assertTrue(java, java.contains("{\t\"" + key + "\", \t\"Opslaan als...\"\t}"));
+
+		// the file is written in the encoding asked for
+		write("e_nl.ts", TS.replace("Opslaan als...", "Opslaan \u00e9"));
+		try {
+			lrelease.main(new String[] { "e_nl.ts", "-basepath=" + tmp.getRoot(), "-silent", "-output=properties",
+					"-encoding=ISO-8859-1" });
+		} finally {
+			lrelease.encoding = "UTF-8";
+		}
+		String props = new String(Files.readAllBytes(new File(tmp.getRoot(), "e_nl.properties").toPath()), "ISO-8859-1");
+		assertTrue(props, props.contains("=Opslaan \u00e9\n"));
 	}
 
 	@Test
