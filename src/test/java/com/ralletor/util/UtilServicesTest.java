@@ -16,6 +16,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -38,11 +40,28 @@ public class UtilServicesTest {
     }
 
     @Test
-    public void timestampsAndDurations() {
+    public void timestampsAndDurations() throws Exception {
         Date now = new Date(System.currentTimeMillis() / 60000 * 60000);
         assertEquals(now, TimeUtilities.createDateFromString(TimeUtilities.getTimestampFormatted(false, now)));
         assertEquals(null, TimeUtilities.createDateFromString("no date"));
         assertEquals("1 hour, 2 minutes 5 seconds", TimeUtilities.formatMilliseconds(3725000));
+        // two threads format at once, each gets the text of its own date
+        final Date other = new Date(now.getTime() + 400L * 86400000 + 3723000);
+        final String otherText = TimeUtilities.getTimestampFormatted(true, other);
+        final boolean[] wrong = new boolean[1];
+        Thread t = new Thread() {
+            public void run() {
+                for (int i = 0; i < 20000; i++)
+                    wrong[0] |= !otherText.equals(TimeUtilities.getTimestampFormatted(true, other));
+            }
+        };
+        String text = TimeUtilities.getTimestampFormatted(true, now);
+        boolean wrongHere = false;
+        t.start();
+        for (int i = 0; i < 20000; i++)
+            wrongHere |= !text.equals(TimeUtilities.getTimestampFormatted(true, now));
+        t.join();
+        assertFalse(wrong[0] || wrongHere);
     }
 
     @Test
@@ -63,5 +82,9 @@ public class UtilServicesTest {
         String id = new StringBasedUniqueId(12, false).toString();
         assertEquals(12, id.length());
         assertFalse(Character.isDigit(id.charAt(0)));
+        // past two roll-overs of the 16-bit count the ids still differ
+        Set<String> ids = new HashSet<String>();
+        for (int i = 0; i < 140000; i++)
+            assertTrue(ids.add(new StringBasedUniqueId(12).toString()));
     }
 }

@@ -25,8 +25,9 @@ public class StringBasedUniqueId
 	}
 
 	private void generateId(int strLength) {
-        //Generate a simple seed from the sum of unique, time and count
-        long seed = (long) unique + time + count;
+        //Generate a simple seed from unique, time and count; the count takes the low 16 bits
+        //beside the time, so that no two ids of this VM share a seed
+        long seed = (long) unique + (time << 16) + count;
         Random random = new Random(seed);
         // A negative length makes this StringBuilder constructor throw. A length of 0 yields an
         // empty id.

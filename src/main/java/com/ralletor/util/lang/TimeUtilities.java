@@ -10,7 +10,8 @@ public class TimeUtilities {
     /**
      * These formatters are created on first use, fixed to GMT and shared by every caller,
      * including callers who get one from getFormatter. Changing one of them affects all later
-     * formatting.
+     * formatting. A DateFormat is not thread-safe, so the methods here use them under the class
+     * lock.
      */
     private static DateFormat longTSFormatter = null;
     private static DateFormat shortTSFormatter = null;
@@ -26,7 +27,7 @@ public class TimeUtilities {
     /**
      * Get the given time as a formatted string.
      */
-    public static String getTimestampFormatted(boolean longFormat, Date date) {
+    public static synchronized String getTimestampFormatted(boolean longFormat, Date date) {
         DateFormat formatter = getFormatter(longFormat);
 
         return (formatter.format(date));
@@ -58,7 +59,7 @@ public class TimeUtilities {
         return (formatter.format(date));
     }
 
-    public static DateFormat getFormatter(boolean longFormat) {
+    public static synchronized DateFormat getFormatter(boolean longFormat) {
         DateFormat formatter = null;
 
         if (longFormat) {
@@ -86,7 +87,7 @@ public class TimeUtilities {
      * This method tries first to convert using the short date/time
      * format, and then with the long date/time format.
      */
-    public static Date createDateFromString(String tsString) {
+    public static synchronized Date createDateFromString(String tsString) {
         // Parsing uses the shared GMT formatters, so the input must be in the locale's short or
         // long style. Every parse failure is swallowed, and null is returned when neither style
         // parses, including for a null input.
