@@ -221,8 +221,8 @@ public class JJogWheelButton extends JComponent implements
 	}
 
 	/**
-	 * Runs only while totalRadius is still 0, so later resizes keep the first geometry. Example:
-	 * size 48 gives radius 22, centre 24 and inner radius 15.4.
+	 * Runs again whenever totalRadius does not fit the current size, so a resize takes a new
+	 * geometry. Example: size 48 gives radius 22, centre 24 and inner radius 15.4.
 	 */
 	private void initParameters() {
 		Dimension size = getSize();
@@ -318,8 +318,8 @@ public class JJogWheelButton extends JComponent implements
 	public void paint(Graphics g) {
 		super.paint(g);
 
-		if (totalRadius == 0) {
-			// init parameters once
+		if (totalRadius != Math.min(getWidth(), getHeight()) / 2.0 - divSpace) {
+			// init parameters for the current size
 			initParameters();
 		}
 

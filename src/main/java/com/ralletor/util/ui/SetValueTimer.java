@@ -27,7 +27,12 @@ public class SetValueTimer extends Thread{
   
   public synchronized void start(){
     running = true;
-    super.start();
+    // A thread starts only once, so after the first expiry a new thread runs this timer
+    if (getState() == State.NEW) {
+      super.start();
+    } else {
+      new Thread(this).start();
+    }
   }
   
   public void setDelay(long msecs){
@@ -45,8 +50,8 @@ public class SetValueTimer extends Thread{
    */
   public void updateAndRestartTimer(Object newValue){
     currentValue = newValue;
-    // The first update starts the thread. Later updates while it runs only replace the value,
-    // which extends the wait by another delay.
+    // An update while the timer is idle starts it. Later updates while it runs only replace the
+    // value, which extends the wait by another delay.
     if(!isRunning()){
       start();
     }

@@ -232,13 +232,13 @@ public abstract class ToolsetEntryField extends JComponent implements MouseListe
   }
   
   /**
-   * Release clears the flag only for the icon still under the mouse. With Shift held the flag
-   * stays set, so repeating continues whenever the mouse is over that icon.
+   * Release clears the flag of the pressed icon, also when the mouse has left it. With Shift held
+   * the flag stays set, so repeating continues whenever the mouse is over that icon.
    */
   public void mouseReleased(MouseEvent e) {
-    if (mouseOverMinus)
+    if (minusPressed)
       onButtonReleased(true,e);
-    if (mouseOverPlus)
+    if (plusPressed)
       onButtonReleased(false,e);
   }
   

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralletor.util.ui.catchooser.CategoryChooser;
 import com.ralletor.util.ui.catchooser.DefaultCategoryChooserComponent;
+import com.ralletor.util.ui.catchooser.LazyLoadingCategoryChooserComponent;
 import com.ralletor.util.ui.grid.GridElement;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
@@ -19,6 +21,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
@@ -81,6 +86,77 @@ public class WidgetsTest {
         NumericValidatingTextField number = new NumericValidatingTextField(0, 255, 1);
         number.setText("2.5");
         assertFalse(number.isValueValid());
+    }
+
+    private static MouseEvent mouse(Component c, int id, int x, int y) {
+        return new MouseEvent(c, id, 0, 0, x, y, 1, false, MouseEvent.BUTTON1);
+    }
+
+    @Test
+    public void entryFieldStopsRepeatingWhenReleasedOffTheIcon() throws Exception {
+        NumericToolsetEntryField field = new NumericToolsetEntryField(50, 0, 100);
+        field.setSize(field.getPreferredSize());
+        int x = 0, y = field.getHeight() / 2;
+        do {
+            field.mouseMoved(mouse(field, MouseEvent.MOUSE_MOVED, ++x, y));
+        } while (!field.mouseOverMinus);
+        field.mousePressed(mouse(field, MouseEvent.MOUSE_PRESSED, x, y));
+        field.mouseDragged(mouse(field, MouseEvent.MOUSE_DRAGGED, x, -20));
+        field.mouseReleased(mouse(field, MouseEvent.MOUSE_RELEASED, x, -20));
+        int released = field.getValue();
+        // hovering over the icon again without a press changes nothing
+        field.mouseMoved(mouse(field, MouseEvent.MOUSE_MOVED, x, y));
+        Thread.sleep(500);
+        assertEquals(released, field.getValue());
+        field.removeNotify();
+    }
+
+    @Test
+    public void jogWheelGripFollowsAResize() {
+        JJogWheelButton jog = new JJogWheelButton("Jog");
+        BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
+        jog.setSize(48, 48);
+        jog.paint(image.getGraphics());
+        // at 100x100 the centred grip (step 0, straight up) lies at 50,16
+        jog.setSize(100, 100);
+        jog.paint(image.getGraphics());
+        jog.mouseMoved(mouse(jog, MouseEvent.MOUSE_MOVED, 50, 16));
+        assertEquals(Cursor.HAND_CURSOR, jog.getCursor().getType());
+    }
+
+    @Test
+    public void setValueTimerFiresAgainAfterItExpired() throws Exception {
+        final BlockingQueue<Object> fired = new LinkedBlockingQueue<Object>();
+        SetValueTimer timer = new SetValueTimer() {
+            public void onTimerExpired() {
+                fired.add(getCurrentValue());
+            }
+        };
+        timer.setDelay(20);
+        timer.updateAndRestartTimer("a");
+        assertEquals("a", fired.poll(5, TimeUnit.SECONDS));
+        timer.updateAndRestartTimer("b");
+        assertEquals("b", fired.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void lazyCategoryBuildsOnTheEventThreadAfterItsConstructor() throws Exception {
+        final String[] built = new String[1];
+        SwingUtilities.invokeAndWait(() -> {
+            CategoryChooser chooser = new CategoryChooser(CategoryChooser.LAYOUT_TABBED);
+            chooser.addItem(new LazyLoadingCategoryChooserComponent("Lazy") {
+                private String label = "label";
+
+                protected void initUI() {
+                    built[0] = label + " " + SwingUtilities.isEventDispatchThread();
+                }
+
+                public void cleanUp() {
+                }
+            });
+            chooser.setSelectedItem("Lazy");
+            assertEquals("label true", built[0]);
+        });
     }
 
     private static void drag(GridElement el, int dx, int dy) {

@@ -1,8 +1,11 @@
 package com.ralletor.util.ui.catchooser;
 
+import javax.swing.SwingUtilities;
+
 /**
  * A <code>CategoryChooserComponent</code> that supports lazy loading of the UI.
- * The UI is built in a background thread as soon as the component is created.
+ * The UI is built on the Swing event thread once the event in which the component is created
+ * has finished, so after the constructor of the subclass.
  * <br>
  * Use of an instance of this class is entirely like a <code>
  * CategoryChooserComponent</code>.
@@ -10,8 +13,8 @@ package com.ralletor.util.ui.catchooser;
  * An implementation needs to define the needed methods and to invoke
  * the <code>super(title)</code> constructor, and that's all!
  * 
- * When the component is selected, the current thread waits (with a timeout)
- * for the UI to be ready.
+ * When the component is selected on the event thread before that, the UI is built at once;
+ * on another thread, that thread waits (with a timeout) for the UI to be ready.
  * 
  */
 public abstract class LazyLoadingCategoryChooserComponent extends
@@ -24,8 +27,8 @@ public abstract class LazyLoadingCategoryChooserComponent extends
 
 
 	/**
-	 * Always false, so initUI always runs on its own thread and waitForUIInitialization always
-	 * polls.
+	 * Always false, so initUI is always queued on the event thread and waitForUIInitialization
+	 * always runs.
 	 */
 	private static final boolean DEBUG_DISABLE_LAZY_LOADING = false;
 
@@ -44,19 +47,22 @@ public abstract class LazyLoadingCategoryChooserComponent extends
 	}
 
 	private void startUIInitialization() {
-		// Started from this constructor, before a subclass constructor body runs. Fields a
-		// subclass sets there may not be assigned yet when initUI starts, and initUI runs off the
-		// Swing event thread.
-		Thread t = new Thread() {
+		// Queued from this constructor, so it runs after the subclass constructor body has
+		// assigned its fields, when the component is made on the event thread as Swing requires.
+		Runnable t = new Runnable() {
 			public void run() {
+				// Skipped when onSelected built the UI first
+				if (uiInitialized) {
+					return;
+				}
 				initUI();
-				// Set only when initUI returns normally; if it throws, the flag stays false and
-				// onSelected waits the full timeout.
+				// Set only when initUI returns normally; if it throws, the flag stays false, and
+				// onSelected builds again on the event thread or waits the full timeout elsewhere.
 				uiInitialized = true;
 			}
 		};
 		if (!DEBUG_DISABLE_LAZY_LOADING) {
-			t.start();
+			SwingUtilities.invokeLater(t);
 		} else {
 			initUI();
 		}
@@ -65,6 +71,12 @@ public abstract class LazyLoadingCategoryChooserComponent extends
 	private boolean waitForUIInitialization() {
 		if (DEBUG_DISABLE_LAZY_LOADING) {
 			return true;
+		}
+
+		// The queued build cannot run while the event thread waits here, so it runs now
+		if (SwingUtilities.isEventDispatchThread() && !uiInitialized) {
+			initUI();
+			uiInitialized = true;
 		}
 
 		final long begin = System.currentTimeMillis();
