@@ -35,6 +35,23 @@ public abstract class LazyLoadingCategoryChooserComponent extends
 	private volatile boolean uiInitialized;
 
 	/**
+	 * Builds the UI once: queued from the constructor, or run by onSelected on the event thread
+	 * when that comes first.
+	 */
+	private final Runnable uiBuilder = new Runnable() {
+		public void run() {
+			// Skipped when the UI has been built already
+			if (uiInitialized) {
+				return;
+			}
+			initUI();
+			// Set only when initUI returns normally; if it throws, the flag stays false, and
+			// onSelected builds again on the event thread or waits the full timeout elsewhere.
+			uiInitialized = true;
+		}
+	};
+
+	/**
 	 * Constructor
 	 * 
 	 * @param title
@@ -49,20 +66,8 @@ public abstract class LazyLoadingCategoryChooserComponent extends
 	private void startUIInitialization() {
 		// Queued from this constructor, so it runs after the subclass constructor body has
 		// assigned its fields, when the component is made on the event thread as Swing requires.
-		Runnable t = new Runnable() {
-			public void run() {
-				// Skipped when onSelected built the UI first
-				if (uiInitialized) {
-					return;
-				}
-				initUI();
-				// Set only when initUI returns normally; if it throws, the flag stays false, and
-				// onSelected builds again on the event thread or waits the full timeout elsewhere.
-				uiInitialized = true;
-			}
-		};
 		if (!DEBUG_DISABLE_LAZY_LOADING) {
-			SwingUtilities.invokeLater(t);
+			SwingUtilities.invokeLater(uiBuilder);
 		} else {
 			initUI();
 		}
@@ -74,9 +79,8 @@ public abstract class LazyLoadingCategoryChooserComponent extends
 		}
 
 		// The queued build cannot run while the event thread waits here, so it runs now
-		if (SwingUtilities.isEventDispatchThread() && !uiInitialized) {
-			initUI();
-			uiInitialized = true;
+		if (SwingUtilities.isEventDispatchThread()) {
+			uiBuilder.run();
 		}
 
 		final long begin = System.currentTimeMillis();
