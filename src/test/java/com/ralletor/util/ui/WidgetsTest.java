@@ -160,9 +160,9 @@ public class WidgetsTest {
     }
 
     private static void drag(GridElement el, int dx, int dy) {
-        el.mousePressed(new MouseEvent(el, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, false, MouseEvent.BUTTON1));
-        el.mouseDragged(new MouseEvent(el, MouseEvent.MOUSE_DRAGGED, 0, 0, 10 + dx, 10 + dy, 1, false, MouseEvent.BUTTON1));
-        el.mouseReleased(new MouseEvent(el, MouseEvent.MOUSE_RELEASED, 0, 0, 10 + dx, 10 + dy, 1, false, MouseEvent.BUTTON1));
+        el.mousePressed(mouse(el, MouseEvent.MOUSE_PRESSED, 10, 10));
+        el.mouseDragged(mouse(el, MouseEvent.MOUSE_DRAGGED, 10 + dx, 10 + dy));
+        el.mouseReleased(mouse(el, MouseEvent.MOUSE_RELEASED, 10 + dx, 10 + dy));
     }
 
     @Test
